@@ -1,0 +1,147 @@
+// Stand-in for the hospital's API server, which cannot be had: a small HTTP server that answers the
+// POSTs the app's DataInterface sends, at the same paths, with HTTP 200 and a JSON body, from
+// in-memory state seeded from standin/seed.json; it also serves the images it hands out.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    /** One endpoint: the request's fields in, the JSON reply out. */
+    interface Route {
+        JSONObject handle(Request request);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    Store store;
+
+    private StandInServer(HttpServer http) {
+        this.http = http;
+        reset();
+        HospitalZoneRoutes.register(this);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    public static StandInServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        StandInServer server = new StandInServer(http);
+        http.createContext("/", server::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** Sends this JVM's plain-HTTP traffic, the app's included, through this server. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(getPort()));
+    }
+
+    /** Back to the seed data. */
+    public void reset() {
+        store = new Store();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    static JSONObject reply(int result, Object info) {
+        JSONObject reply = new JSONObject();
+        reply.put("result", result);
+        reply.put("info", info);
+        return reply;
+    }
+
+    /** The 1-based page of num items that the request asks for, with the total in all_num. */
+    static JSONObject page(JSONArray all, Request request) {
+        int num = request.intParam("num", 10);
+        int from = Math.min(all.size(), (request.intParam("page", 1) - 1) * num);
+        JSONObject reply = reply(1, new JSONArray(all.subList(from, Math.min(all.size(), from + num))));
+        reply.put("all_num", all.size());
+        return reply;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod())) {
+                byte[] image = store.image(path);
+                send(exchange, image == null ? 404 : 200, image == null ? "image/png" : Store.contentType(path), image);
+                return;
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Request request = Request.parse(exchange.getRequestHeaders().getFirst("Content-Type"),
+                    readAll(exchange.getRequestBody()));
+            JSONObject reply;
+            synchronized (this) {
+                reply = route.handle(request);
+            }
+            send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}

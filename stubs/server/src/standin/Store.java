@@ -1,0 +1,71 @@
+// Part of the stand-in for the hospital's API server (see StandInServer): the state it keeps, loaded
+// from the seed data file, and the images it serves.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+class Store {
+    private final JSONObject data;
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    Store() {
+        try (InputStream in = Store.class.getResourceAsStream("/standin/seed.json")) {
+            data = JSON.parseObject(new String(StandInServer.readAll(in), "UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed data", e);
+        }
+    }
+
+    /** A list of the seed data, such as "ads"; the same list on every call, so changes stay. */
+    JSONArray list(String name) {
+        JSONArray list = data.getJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            data.put(name, list);
+        }
+        return list;
+    }
+
+    /** The items of a list whose field equals the value. */
+    JSONArray where(String name, String field, String value) {
+        JSONArray found = new JSONArray();
+        for (Object item : list(name)) {
+            if (value != null && value.equals(((JSONObject) item).getString(field))) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    JSONObject find(String name, String field, String value) {
+        JSONArray found = where(name, field, value);
+        return found.isEmpty() ? null : found.getJSONObject(0);
+    }
+
+    boolean isHospital(String id) {
+        return find("hospitals", "id", id) != null;
+    }
+
+    /** An uploaded image, or one of the seed images under /images/. */
+    byte[] image(String path) {
+        if (uploads.containsKey(path)) {
+            return uploads.get(path);
+        }
+        try (InputStream in = Store.class.getResourceAsStream("/standin" + path)) {
+            return in == null ? null : StandInServer.readAll(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    static String contentType(String path) {
+        return path.endsWith(".png") ? "image/png" : "image/jpeg";
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: a failed request, with the
+// HTTP status as its code, or 0 when no status came back.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message, Throwable cause) {
+        super(message, cause);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
