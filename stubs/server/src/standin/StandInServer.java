@@ -29,10 +29,13 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     Store store;
+    /** The SMS codes "sent", by phone. */
+    final Map<String, String> sentCodes = new HashMap<>();
 
     private StandInServer(HttpServer http) {
         this.http = http;
         reset();
+        UserRoutes.register(this);
         HospitalZoneRoutes.register(this);
     }
 
@@ -64,6 +67,12 @@ public class StandInServer {
     /** Back to the seed data. */
     public void reset() {
         store = new Store();
+        sentCodes.clear();
+    }
+
+    /** The last SMS code sent to the phone, as a user reads it from the message. */
+    public String sentCode(String phone) {
+        return sentCodes.get(phone);
     }
 
     public void stop() {

@@ -33,6 +33,15 @@ class Store {
         return list;
     }
 
+    /** One more than the largest numeric id of the list. */
+    String nextId(String name) {
+        long max = 0;
+        for (Object item : list(name)) {
+            max = Math.max(max, Long.parseLong(((JSONObject) item).getString("id")));
+        }
+        return String.valueOf(max + 1);
+    }
+
     /** The items of a list whose field equals the value. */
     JSONArray where(String name, String field, String value) {
         JSONArray found = new JSONArray();

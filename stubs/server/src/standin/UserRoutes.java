@@ -1,0 +1,100 @@
+// Part of the stand-in for the hospital's API server (see StandInServer): the /user paths for the
+// account, with passwords kept as the MD5 hex that the app sends.
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+class UserRoutes {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(StandInServer server) {
+        // Makes a 6-digit code and "sends" it: the SMS gateway is not rebuilt, the code is printed.
+        server.route("/user/getPhoneCode", request -> {
+            String phone = request.param("phone");
+            if ("1".equals(request.param("type")) && server.store.find("users", "name", phone) != null) {
+                return StandInServer.reply(0, "该手机号已注册");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            server.sentCodes.put(phone, code);
+            System.out.println("SMS " + phone + ": " + code);
+            JSONObject reply = StandInServer.reply(1, "验证码已发送");
+            reply.put("code", md5(code));
+            return reply;
+        });
+        server.route("/user/regist", request -> {
+            String phone = request.param("phone");
+            if (server.store.find("users", "name", phone) != null) {
+                return StandInServer.reply(-2, "手机号已注册");
+            }
+            JSONObject user = new JSONObject(true);
+            user.put("id", server.store.nextId("users"));
+            user.put("name", phone);
+            user.put("password", request.param("password").toLowerCase());
+            user.put("user_name", "");
+            user.put("sex", 1);
+            user.put("birth", "");
+            user.put("code_id", "");
+            user.put("head", "");
+            user.put("dot", 0);
+            server.store.list("users").add(user);
+            return StandInServer.reply(1, profile(user));
+        });
+        server.route("/user/login", request -> {
+            JSONObject user = server.store.find("users", "name", request.param("loginName"));
+            if (user == null) {
+                return StandInServer.reply(-1, "帐号错误");
+            }
+            if (!user.getString("password").equalsIgnoreCase(request.param("password"))) {
+                return StandInServer.reply(-2, "密码错误");
+            }
+            return StandInServer.reply(1, profile(user));
+        });
+        server.route("/user/forgetPassword", request -> {
+            JSONObject user = server.store.find("users", "name", request.param("phone"));
+            if (user == null) {
+                return StandInServer.reply(-2, "手机号不存在");
+            }
+            user.put("password", request.param("password").toLowerCase());
+            return StandInServer.reply(1, "密码设置成功");
+        });
+        server.route("/user/checkPassword", request -> {
+            JSONObject user = server.store.find("users", "id", request.param("userid"));
+            return user != null && user.getString("password").equalsIgnoreCase(request.param("oldpass"))
+                    ? StandInServer.reply(1, "原密码正确") : StandInServer.reply(-1, "原密码有误");
+        });
+        server.route("/user/editPassword", request -> {
+            JSONObject user = server.store.find("users", "id", request.param("userid"));
+            if (user == null || !user.getString("password").equalsIgnoreCase(request.param("oldpass"))) {
+                return StandInServer.reply(-1, "原密码有误");
+            }
+            user.put("password", request.param("newpass").toLowerCase());
+            return StandInServer.reply(1, "密码修改成功");
+        });
+        server.route("/user/getUserInfo", request -> {
+            JSONObject user = server.store.find("users", "id", request.param("userid"));
+            return user == null ? StandInServer.reply(-1, "用户不存在") : StandInServer.reply(1, profile(user));
+        });
+    }
+
+    /** The user as the app sees it: everything but the password. */
+    static JSONObject profile(JSONObject user) {
+        JSONObject profile = new JSONObject(true);
+        profile.putAll(user);
+        profile.remove("password");
+        return profile;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
