@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import org.junit.Before;
@@ -66,6 +67,16 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The title that a MyTitleBar of the screen shows. */
+    protected static String barTitle(Activity activity, int barId) {
+        return ((TextView) activity.findViewById(barId).findViewById(R.id.titleBar_title)).getText().toString();
     }
 
     /** Clicks the view and waits for the toast that the click brings. */

@@ -13,7 +13,7 @@ public class ArticleList implements Serializable {
 	 */
 	private static final long serialVersionUID = 773521533105660456L;
 	private List<ArticleItem> doctor_article;
-	private List<HospitalArticleItem> hospital_article;
+	private List<ArticleItem> hospital_article;
 
 	public List<ArticleItem> getDoctor_article() {
 		return doctor_article;
@@ -23,11 +23,11 @@ public class ArticleList implements Serializable {
 		this.doctor_article = doctor_article;
 	}
 
-	public List<HospitalArticleItem> getHospital_article() {
+	public List<ArticleItem> getHospital_article() {
 		return hospital_article;
 	}
 
-	public void setHospital_article(List<HospitalArticleItem> hospital_article) {
+	public void setHospital_article(List<ArticleItem> hospital_article) {
 		this.hospital_article = hospital_article;
 	}
 

@@ -194,7 +194,7 @@ public class ArticleListActivity extends BaseActivity implements PullToRefreshBa
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.isHeaderShown()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// Refresh restarts at page 1; the next footer click then asks for page 2.
 			this.page = 1;
 			getArticlListData(page, num, refreshView);

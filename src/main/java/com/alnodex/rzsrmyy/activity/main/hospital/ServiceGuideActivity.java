@@ -14,7 +14,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
-import com.alnodex.rzsrmyy.activity.common.ArticleDetailActivity;
 import com.alnodex.rzsrmyy.activity.common.ArticleListActivity;
 import com.alnodex.rzsrmyy.adapter.GuideListAdapter;
 import com.alnodex.rzsrmyy.constans.Config;
@@ -89,11 +88,8 @@ public class ServiceGuideActivity extends BaseActivity{
                 // Position indexes straight into list, which matches the adapter because both
                 // share the one list.
                 ServiceGuide bean=list.get(position);
-                Intent intent=new Intent(mContext,ArticleDetailActivity.class);
-                intent.putExtra("aid",bean.getId());
-                // Type 1 is passed to the detail screen along with the article id and the title.
-                intent.putExtra("type",1);
-                intent.putExtra("title",bean.getTitle());
+                Intent intent=new Intent(mContext,ServiceGuideDetailActivity.class);
+                intent.putExtra("id",bean.getId());
                 mContext.startActivity(intent);
             }
         });
