@@ -11,6 +11,8 @@ class Request {
     private final Map<String, String> fields = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileNames = new HashMap<>();
+    /** The host the app addressed, for the full addresses of images. */
+    String host;
 
     static Request parse(String contentType, byte[] body) {
         Request request = new Request();

@@ -36,6 +36,8 @@ public class StandInServer {
         this.http = http;
         reset();
         UserRoutes.register(this);
+        UserRoutes.registerRecords(this);
+        AppointmentRoutes.register(this);
         HospitalZoneRoutes.register(this);
     }
 
@@ -114,6 +116,7 @@ public class StandInServer {
             }
             Request request = Request.parse(exchange.getRequestHeaders().getFirst("Content-Type"),
                     readAll(exchange.getRequestBody()));
+            request.host = exchange.getRequestHeaders().getFirst("Host");
             JSONObject reply;
             synchronized (this) {
                 reply = route.handle(request);

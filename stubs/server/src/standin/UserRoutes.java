@@ -81,6 +81,49 @@ class UserRoutes {
         });
     }
 
+    /** The patients of a user: add, edit, list; and the user's own profile. */
+    static void registerRecords(StandInServer server) {
+        server.route("/user/suppleData", request -> {
+            JSONObject user = server.store.find("users", "id", request.param("userid"));
+            if (user == null) {
+                return StandInServer.reply(0, "用户不存在");
+            }
+            user.put("user_name", request.param("name"));
+            user.put("sex", request.intParam("sex", 1));
+            user.put("birth", request.param("age_1") + request.param("age_2"));
+            user.put("phone", request.param("phone"));
+            user.put("code_id", request.param("code_id"));
+            return StandInServer.reply(1, "完善资料成功");
+        });
+        server.route("/user/patientList", request ->
+                StandInServer.reply(1, server.store.where("patients", "userid", request.param("userid"))));
+        server.route("/user/patientAdd", request -> {
+            JSONObject patient = new JSONObject(true);
+            patient.put("id", server.store.nextId("patients"));
+            patient.put("userid", request.param("userid"));
+            server.store.list("patients").add(fillPatient(patient, request));
+            return StandInServer.reply(1, patient.getString("id"));
+        });
+        server.route("/user/patientEdit", request -> {
+            JSONObject patient = server.store.find("patients", "id", request.param("id"));
+            if (patient == null) {
+                return StandInServer.reply(0, "就诊人不存在");
+            }
+            fillPatient(patient, request);
+            return StandInServer.reply(1, patient.getString("id"));
+        });
+    }
+
+    /** A patient's fields as the patient screens send them; age is the number and its unit. */
+    static JSONObject fillPatient(JSONObject patient, Request request) {
+        patient.put("name", request.param("name"));
+        patient.put("sex", request.intParam("sex", 1));
+        patient.put("phone", request.param("phone"));
+        patient.put("age", request.param("age_1") + request.param("age_2"));
+        patient.put("code_id", request.param("code_id"));
+        return patient;
+    }
+
     /** The user as the app sees it: everything but the password. */
     static JSONObject profile(JSONObject user) {
         JSONObject profile = new JSONObject(true);

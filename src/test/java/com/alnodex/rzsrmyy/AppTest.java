@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alnodex.rzsrmyy.activity.app.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +87,29 @@ public abstract class AppTest {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         waitUntil("the toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login screen, as the user types it. */
+    protected static void logIn(String phone, String password, String toast) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_phoneNumber, phone);
+        type(login, R.id.login_password, password);
+        clickForToast(login, R.id.user_quick_login, toast);
+    }
+
+    /** Logs in as the seeded user (id 1). */
+    protected static void logIn() {
+        logIn("13800000001", "a123456", "登录成功！");
+    }
+
+    /** The row view that the list's adapter makes for the position. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text a TextView inside the view shows. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The screen that the activity started last. */

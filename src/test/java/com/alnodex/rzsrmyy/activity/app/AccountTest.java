@@ -39,13 +39,6 @@ public class AccountTest extends AppTest {
         return server.sentCode(phone);
     }
 
-    private static void login(String phone, String password, String toast) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_phoneNumber, phone);
-        type(login, R.id.login_password, password);
-        clickForToast(login, R.id.user_quick_login, toast);
-    }
-
     @Test
     public void registerWithTheSmsCode() {
         AtomicBoolean broadcast = new AtomicBoolean();
@@ -65,7 +58,7 @@ public class AccountTest extends AppTest {
         assertEquals("2", HospitalApplication.getUserId_2());
         assertTrue(broadcast.get());
         assertTrue(register.isFinishing());
-        login("13900000002", "b123456", "登录成功！");
+        logIn("13900000002", "b123456", "登录成功！");
     }
 
     @Test
@@ -98,8 +91,8 @@ public class AccountTest extends AppTest {
         type(set, R.id.set_pass, "c654321");
         type(set, R.id.set_pass_confirm, "c654321");
         clickForToast(set, R.id.reset_pwd, "密码设置成功！");
-        login(PHONE, PASSWORD, "密码错误，请重新输入！");
-        login(PHONE, "c654321", "登录成功！");
+        logIn(PHONE, PASSWORD, "密码错误，请重新输入！");
+        logIn(PHONE, "c654321", "登录成功！");
     }
 
     @Test
@@ -126,8 +119,8 @@ public class AccountTest extends AppTest {
         clickForToast(login, R.id.user_quick_login, "请输入手机号或用户名");
         type(login, R.id.login_phoneNumber, PHONE);
         clickForToast(login, R.id.user_quick_login, "请输入密码");
-        login("13999999999", PASSWORD, "帐号错误，请重新输入！");
-        login(PHONE, "a1234567", "密码错误，请重新输入！");
+        logIn("13999999999", PASSWORD, "帐号错误，请重新输入！");
+        logIn(PHONE, "a1234567", "密码错误，请重新输入！");
         assertFalse(HospitalApplication.hasLogin());
     }
 }
