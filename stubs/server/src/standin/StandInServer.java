@@ -38,6 +38,7 @@ public class StandInServer {
         UserRoutes.register(this);
         UserRoutes.registerRecords(this);
         AppointmentRoutes.register(this);
+        ConsultRoutes.register(this);
         HospitalZoneRoutes.register(this);
     }
 
@@ -90,6 +91,11 @@ public class StandInServer {
         reply.put("result", result);
         reply.put("info", info);
         return reply;
+    }
+
+    /** Unix seconds, as times travel on the wire. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     /** The 1-based page of num items that the request asks for, with the total in all_num. */

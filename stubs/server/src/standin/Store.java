@@ -58,6 +58,24 @@ class Store {
         return found.isEmpty() ? null : found.getJSONObject(0);
     }
 
+    /** Keeps an uploaded picture and answers the path it is served at. */
+    String upload(byte[] bytes, String fileName) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String path = "/uploads/" + (uploads.size() + 1) + (dot < 0 ? ".jpg" : fileName.substring(dot));
+        uploads.put(path, bytes);
+        return path;
+    }
+
+    /** A patient typed into a submission form joins the user's patients. */
+    void addPatient(String userid, String name, Request request) {
+        JSONObject patient = new JSONObject(true);
+        patient.put("id", nextId("patients"));
+        patient.put("userid", userid);
+        UserRoutes.fillPatient(patient, request);
+        patient.put("name", name);
+        list("patients").add(patient);
+    }
+
     boolean isHospital(String id) {
         return find("hospitals", "id", id) != null;
     }

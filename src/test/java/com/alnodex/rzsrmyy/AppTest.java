@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodex.rzsrmyy.activity.app.LoginActivity;
+import com.alnodex.rzsrmyy.activity.common.AddPictureActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ public abstract class AppTest {
         // Each test is a new process of the app: its static state starts from this test's Application.
         setStatic(HospitalApplication.class, "application", RuntimeEnvironment.getApplication());
         setStatic(HospitalApplication.class, "userInfo", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -110,6 +115,24 @@ public abstract class AppTest {
     /** The text a TextView inside the view shows. */
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Attaches a photo as the user does: the screen's add button opens AddPictureActivity, the
+     * camera hands back a picture, the screen uploads it.
+     */
+    protected static void attachPhoto(Activity screen, int addButtonId) {
+        screen.findViewById(addButtonId).performClick();
+        Intent add = started(screen);
+        AddPictureActivity picker = start(AddPictureActivity.class, add);
+        picker.findViewById(R.id.take_photo).performClick();
+        Intent camera = started(picker);
+        Bundle photo = new Bundle();
+        photo.putParcelable("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtras(photo));
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("the upload", () -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The screen that the activity started last. */

@@ -33,10 +33,10 @@ public class TextUtil {
      */
     public static String[] divideAge(String age) {
         String[] ages = new String[2];
-        // The value drops the last two characters and the unit is the last one, e.g. "25岁" gives
-        // "2" and "岁"; shorter input falls back to "1" and "岁".
+        // The value drops the last character, which is the unit, e.g. "25岁" gives "25" and "岁";
+        // shorter input falls back to "1" and "岁".
         if (age.length() >= 2) {
-            ages[0] = age.substring(0, age.length() - 2);
+            ages[0] = age.substring(0, age.length() - 1);
             ages[1] = age.substring(age.length() - 1, age.length());
         } else {
             ages[0] = "1";

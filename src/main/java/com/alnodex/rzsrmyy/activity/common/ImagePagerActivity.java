@@ -70,9 +70,9 @@ public class ImagePagerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = getIntent();
-					intent.putExtra("img_position", pagerPosition);
-					// Returns the page index under img_position with result code 517 to the
-					// caller.
+					intent.putExtra("img_position", mPager.getCurrentItem());
+					// Returns the index of the page on screen under img_position with result code
+					// 517 to the caller.
 					setResult(517, intent);
 					finish();
 				}

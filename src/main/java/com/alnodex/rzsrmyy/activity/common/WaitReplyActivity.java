@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
+import com.alnodex.rzsrmyy.activity.main.user.AppointListActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultListActivity;
 import com.alnodex.rzsrmyy.utils.ChangeIconStyle;
 import com.alnodex.rzsrmyy.weiget.MyTitleBar;
@@ -64,10 +65,8 @@ public class WaitReplyActivity extends BaseActivity {
 	
 	@OnClick (R.id.goto_myQuery)
 	private void goToMyQueryList(View v) {
-		// Both cases open the consultation list; the appointment case has no separate target.
-		if (from == 0) {
-		}
-		Intent intent = new Intent(mContext, ConsultListActivity.class);
+		// A consultation opens the consultation list, an appointment the appointment list.
+		Intent intent = new Intent(mContext, from == 0 ? ConsultListActivity.class : AppointListActivity.class);
 		startActivity(intent);
 		finish();
 	}

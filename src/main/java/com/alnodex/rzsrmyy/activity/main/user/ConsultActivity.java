@@ -110,7 +110,7 @@ SelectPatientsView.PatientSelectListener {
 
 	@ViewInject(R.id.consult_desc_edt)
 	private EditText consult_desc_edt;
-	@ViewInject(R.id.consult_desc_edt)
+	@ViewInject(R.id.consult_help_edt)
 	private EditText consult_help_edt;
 	
 	@ViewInject(R.id.serviceTerms_cb)
@@ -164,9 +164,8 @@ SelectPatientsView.PatientSelectListener {
 			}
 		});
 
-		// The patient list, image grid and terms checkbox are only set up on this branch. If the
-		// user logs in later, the broadcast makes the form visible, but it does not run
-		// initAddPatientsView.
+		// The patient list, image grid and terms checkbox are set up once the user is logged in:
+		// here, or when the "has_login" broadcast arrives.
 		if (HospitalApplication.hasLogin()) {
 			userLoginLayout.setVisibility(View.GONE);
 			userConsultLayout.setVisibility(View.VISIBLE);
@@ -198,6 +197,7 @@ SelectPatientsView.PatientSelectListener {
 				if (intent.getAction().equals("has_login")) {
 					userLoginLayout.setVisibility(View.GONE);
 					userConsultLayout.setVisibility(View.VISIBLE);
+					initAddPatientsView();
 				}
 				if (intent.getAction().equals("not_login")) {
 					ChangeIconStyle.changeButtonStyle(register);

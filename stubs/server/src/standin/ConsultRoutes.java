@@ -1,0 +1,122 @@
+// Part of the stand-in for the hospital's API server (see StandInServer): the /consult paths for the
+// user's questions, their pictures and the conversation with the doctors.
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+class ConsultRoutes {
+
+    static void register(StandInServer server) {
+        // A picture of a consultation, sent in the multipart field "case"; the reply is its path.
+        server.route("/consult/uploads", request -> request.files.containsKey("case")
+                ? StandInServer.reply(1, server.store.upload(request.files.get("case"), request.fileNames.get("case")))
+                : StandInServer.reply(0, "没有图片"));
+        // A question to the hospital (doctor_id "") or to a doctor; a new patient joins the user's.
+        server.route("/consult/consultToDoctor", request -> {
+            JSONObject question = new JSONObject(true);
+            question.put("id", server.store.nextId("questions"));
+            question.put("userid", request.param("userid"));
+            question.put("doctor_id", request.param("doctor_id"));
+            question.put("is_old", request.intParam("is_old", 1));
+            question.put("user_name", request.param("user_name"));
+            question.put("sex", request.intParam("sex", 1));
+            question.put("age", request.param("age_1") + request.param("age_2"));
+            question.put("phone", request.param("phone"));
+            question.put("code_id", request.param("code_id"));
+            question.put("problemDescription", request.param("problemDescription"));
+            question.put("bangzhu", request.param("bangzhu"));
+            question.put("loadimg", request.param("loadimg"));
+            question.put("addtime", StandInServer.now());
+            server.store.list("questions").add(question);
+            if (question.getIntValue("is_old") == 0) {
+                server.store.addPatient(request.param("userid"), request.param("user_name"), request);
+            }
+            return StandInServer.reply(1, question.getString("id"));
+        });
+        // The user's questions, newest first, with the doctor asked or the first who answered.
+        server.route("/consult/viewQuestions", request -> {
+            JSONArray items = new JSONArray();
+            JSONArray questions = server.store.where("questions", "userid", request.param("userid"));
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                items.add(listItem(server.store, questions.getJSONObject(i)));
+            }
+            return StandInServer.page(items, request);
+        });
+        server.route("/consult/viewQuestionDetail", request -> {
+            JSONObject question = server.store.find("questions", "id", request.param("id"));
+            if (question == null) {
+                return StandInServer.reply(0, "咨询不存在");
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("sex", question.getString("sex"));
+            info.put("addtime", question.getLongValue("addtime"));
+            info.put("age", question.getString("age"));
+            info.put("bangzhu", question.getString("bangzhu"));
+            info.put("problemDescription", question.getString("problemDescription"));
+            info.put("person_user_id", question.getString("userid"));
+            info.put("loadimg", question.getString("loadimg"));
+            JSONArray answers = new JSONArray();
+            for (Object item : server.store.where("answers", "question_id", question.getString("id"))) {
+                JSONObject entry = (JSONObject) ((JSONObject) item).clone();
+                JSONObject doctor = server.store.find("doctors", "doctor_id", entry.getString("doctor_id"));
+                if (doctor != null) {
+                    JSONObject doctorInfo = new JSONObject(true);
+                    doctorInfo.put("head", doctor.getString("head"));
+                    doctorInfo.put("doctor_name", doctor.getString("doctor_name"));
+                    entry.put("doctor_info", doctorInfo);
+                }
+                answers.add(entry);
+            }
+            JSONObject detail = new JSONObject(true);
+            detail.put("user_mark", 1);
+            detail.put("question_info", info);
+            detail.put("answer_list", answers);
+            return StandInServer.reply(1, detail);
+        });
+        // A follow-up of the asker, with its pictures; type is the user_mark of the detail.
+        server.route("/consult/seekAsk", request -> {
+            JSONObject question = server.store.find("questions", "id", request.param("id"));
+            if (question == null || !question.getString("userid").equals(request.param("userid"))) {
+                return StandInServer.reply(0, "只有提问者可以补充提问");
+            }
+            JSONObject entry = new JSONObject(true);
+            entry.put("question_id", question.getString("id"));
+            entry.put("type", request.intParam("type", 1));
+            entry.put("content", request.param("content"));
+            entry.put("picture", request.param("loadimg"));
+            entry.put("time", StandInServer.now());
+            server.store.list("answers").add(entry);
+            JSONObject reply = StandInServer.reply(1, "补充提问成功");
+            reply.put("time", entry.getLongValue("time"));
+            return reply;
+        });
+    }
+
+    /** A question as the consultation lists show it: isask 1 once a doctor has answered. */
+    static JSONObject listItem(Store store, JSONObject question) {
+        JSONObject item = new JSONObject(true);
+        String doctorId = question.getString("doctor_id");
+        int isask = 0;
+        for (Object answer : store.where("answers", "question_id", question.getString("id"))) {
+            if (((JSONObject) answer).containsKey("doctor_id")) {
+                isask = 1;
+                if (doctorId == null || doctorId.isEmpty()) {
+                    doctorId = ((JSONObject) answer).getString("doctor_id");
+                }
+            }
+        }
+        JSONObject doctor = store.find("doctors", "doctor_id", doctorId);
+        item.put("id", question.getString("id"));
+        item.put("isask", isask);
+        item.put("doctor_id", doctorId);
+        item.put("doctor_name", doctor == null ? "" : doctor.getString("doctor_name"));
+        item.put("head", doctor == null ? "" : doctor.getString("head"));
+        item.put("position", doctor == null ? "" : doctor.getString("position"));
+        item.put("problemDescription", question.getString("problemDescription"));
+        item.put("addtime", question.getLongValue("addtime"));
+        item.put("age", question.getString("age"));
+        item.put("sex", question.getIntValue("sex"));
+        return item;
+    }
+}
