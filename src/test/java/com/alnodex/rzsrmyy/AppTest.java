@@ -10,13 +10,17 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnodex.rzsrmyy.activity.app.LoginActivity;
 import com.alnodex.rzsrmyy.activity.common.AddPictureActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -157,5 +161,32 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The rows of a pull-to-refresh list: the screen's adapter, wrapped with the list's headers and footers. */
+    protected static HeaderViewListAdapter rows(PullToRefreshListView list) {
+        return (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+    }
+
+    /** A shown row of a pull-to-refresh list: the row view the screen's adapter makes for the item. */
+    protected static View row(PullToRefreshListView list, int index) {
+        HeaderViewListAdapter adapter = rows(list);
+        return adapter.getView(adapter.getHeadersCount() + index, null, new ListView(list.getContext()));
+    }
+
+    /** Clicks the screen's "load more" footer, the list's first footer (the library adds its own after it). */
+    protected static void clickFooter(PullToRefreshListView list) {
+        HeaderViewListAdapter adapter = rows(list);
+        adapter.getView(adapter.getHeadersCount() + adapter.getWrappedAdapter().getCount(), null, null).performClick();
+    }
+
+    /** Drags the list down by a finger far enough to refresh it, and lets go. */
+    protected static void pullDown(View list) {
+        int[] ys = {100, 140, 160, 700};
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int y : ys) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 }

@@ -3,10 +3,7 @@ package com.alnodex.rzsrmyy.activity.common;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnodex.rzsrmyy.AppTest;
@@ -30,59 +27,41 @@ public class ArticleTest extends AppTest {
         return start(ArticleListActivity.class, intent);
     }
 
-    private static HeaderViewListAdapter rows(ArticleListActivity screen) {
-        ListView listView = ((PullToRefreshListView) screen.findViewById(R.id.articlListPrl)).getRefreshableView();
-        return (HeaderViewListAdapter) listView.getAdapter();
+    private static PullToRefreshListView list(ArticleListActivity screen) {
+        return (PullToRefreshListView) screen.findViewById(R.id.articlListPrl);
     }
 
     /** A shown row: the row view the list's adapter makes for the article. */
     private static View row(ArticleListActivity screen, int index) {
-        HeaderViewListAdapter adapter = rows(screen);
-        return adapter.getView(adapter.getHeadersCount() + index, null, new ListView(screen));
+        return row(list(screen), index);
     }
 
     private static List<String> titles(ArticleListActivity screen) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows(screen).getWrappedAdapter().getCount(); i++) {
+        for (int i = 0; i < rows(list(screen)).getWrappedAdapter().getCount(); i++) {
             titles.add(((TextView) row(screen, i).findViewById(R.id.article_title)).getText().toString());
         }
         return titles;
-    }
-
-    private static void clickFooter(ArticleListActivity screen) {
-        HeaderViewListAdapter adapter = rows(screen);
-        // The list's first footer; the library adds its own loading footer after it.
-        adapter.getView(adapter.getHeadersCount() + adapter.getWrappedAdapter().getCount(), null, null).performClick();
-    }
-
-    /** Drags the list down by a finger far enough to refresh it, and lets go. */
-    private static void pullDown(View list) {
-        int[] ys = {100, 140, 160, 700};
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int y : ys) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 
     @Test
     public void hospitalArticlesPageRefreshAndOpen() {
         ArticleListActivity screen = list(0, null);
         assertEquals("医院文章", barTitle(screen, R.id.articleListBar));
-        waitUntil("the first page", () -> rows(screen).getWrappedAdapter().getCount() == 10);
+        waitUntil("the first page", () -> rows(list(screen)).getWrappedAdapter().getCount() == 10);
         assertEquals("新门诊楼启用", titles(screen).get(0));
         assertEquals("2024-12-01", ((TextView) row(screen, 0).findViewById(R.id.article_time)).getText().toString());
 
-        clickFooter(screen);
+        clickFooter(list(screen));
         waitUntil("the second page", () -> titles(screen).size() == 12);
         assertEquals("医院获评优质服务单位", titles(screen).get(11));
         ShadowToast.reset();
-        clickFooter(screen);
+        clickFooter(list(screen));
         waitUntil("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, titles(screen).size());
 
         ShadowToast.reset();
-        pullDown((PullToRefreshListView) screen.findViewById(R.id.articlListPrl));
+        pullDown(list(screen));
         waitUntil("the refresh", () -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, titles(screen).size());
 

@@ -221,7 +221,7 @@ public class DoctorConsultListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.isHeaderShown()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// Resets the page field so that a later footer tap continues from page 2 after the
 			// refresh.
 			page = 1;

@@ -204,7 +204,7 @@ public class DoctorExpListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.isHeaderShown()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// Resets the page field so that footer paging restarts after a refresh.
 			page = 1;
 			setDoctorExperences(page, num, refreshView);

@@ -422,7 +422,7 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Only a pull from the header resets to page 1. The name filter is not passed, so a
 		// refresh drops the search word.
-		if (refreshView.isHeaderShown()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			page = 1;
 			setResultListView(page, num,doctor_office_id,docotr_position,null,refreshView);
 		}
