@@ -69,6 +69,11 @@ class ConsultRoutes {
                 }
                 answers.add(entry);
             }
+            JSONObject asker = server.store.find("users", "id", question.getString("userid"));
+            if (asker != null && !answers.isEmpty()) {
+                // The answers are now seen: the asker's new-answer dot goes out.
+                asker.put("dot", 0);
+            }
             JSONObject detail = new JSONObject(true);
             detail.put("user_mark", 1);
             detail.put("question_info", info);
@@ -201,6 +206,21 @@ class ConsultRoutes {
                 server.store.addPatient(request.param("userid"), request.param("user_name"), request);
             }
             return StandInServer.reply(1, experience.getString("id"));
+        });
+    }
+
+    /** The user's questions that a doctor takes part in, newest first; the page is nested in info. */
+    static void registerInteract(StandInServer server) {
+        server.route("/consult/viewInteractQuestions", request -> {
+            JSONArray items = new JSONArray();
+            JSONArray questions = server.store.where("questions", "userid", request.param("userid"));
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                JSONObject item = listItem(server.store, questions.getJSONObject(i));
+                if (item.getString("doctor_id") != null && !item.getString("doctor_id").isEmpty()) {
+                    items.add(item);
+                }
+            }
+            return StandInServer.reply(1, StandInServer.page(items, request));
         });
     }
 

@@ -39,6 +39,7 @@ public class StandInServer {
         UserRoutes.registerRecords(this);
         AppointmentRoutes.register(this);
         ConsultRoutes.register(this);
+        ConsultRoutes.registerInteract(this);
         HospitalZoneRoutes.register(this);
     }
 

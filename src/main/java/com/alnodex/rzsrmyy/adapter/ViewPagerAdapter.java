@@ -1,43 +1,39 @@
 package com.alnodex.rzsrmyy.adapter;
 
+import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.alnodex.rzsrmyy.activity.app.MainActivity;
 
 import java.util.List;
 
 /**
- * Pages of the guide, one view each.
+ * Pages of the guide, one view each; the last page, tapped, opens the main screen and closes the
+ * guide.
  */
-public class ViewPagerAdapter extends PagerAdapter {
+public class ViewPagerAdapter extends AdvertAdapter {
 
 	private Context mContext;
-	private List<View> views;
 
 	public ViewPagerAdapter(Context context, List<View> views) {
+		super(views);
 		this.mContext = context;
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		if (position == views.size() - 1) {
+			views.get(position).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mContext.startActivity(new Intent(mContext, MainActivity.class));
+					((Activity) mContext).finish();
+				}
+			});
+		}
+		return super.instantiateItem(container, position);
 	}
 }

@@ -29,7 +29,8 @@ public class AccountTest extends AppTest {
     private static String requestCode(android.app.Activity screen, int phoneId, int buttonId, String phone) {
         type(screen, phoneId, phone);
         screen.findViewById(buttonId).performClick();
-        waitUntil("the SMS code", () -> server.sentCode(phone) != null && ShadowDialog.getLatestDialog() != null);
+        waitUntil("the SMS code", () -> server.sentCode(phone) != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
         Dialog sent = ShadowDialog.getLatestDialog();
         assertEquals("验证码已发送到您的手机，请注意查收！60秒后可再次获取",
                 ((TextView) sent.findViewById(R.id.dialog_message)).getText().toString());

@@ -26,7 +26,7 @@ import com.alnodex.rzsrmyy.activity.main.hospital.HospitalActivity;
 import com.alnodex.rzsrmyy.activity.main.hospital.ServiceGuideActivity;
 import com.alnodex.rzsrmyy.activity.main.user.AppointActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultActivity;
-import com.alnodex.rzsrmyy.adapter.RecmmDocAdapter;
+import com.alnodex.rzsrmyy.adapter.DoctorListAdapter;
 import com.alnodex.rzsrmyy.constans.API;
 import com.alnodex.rzsrmyy.constans.Config;
 import com.alnodex.rzsrmyy.entity.ADBean;
@@ -83,7 +83,7 @@ public class Fragment1_Rzsrmyy extends Fragment {
 
 	private List<Doctor> doctorList = new ArrayList<Doctor>();
 
-	private RecmmDocAdapter mAdapter;
+	private DoctorListAdapter mAdapter;
 
 	private LoadingDialog mLoadingDialog;
 	private DataInterface mDataInterface;
@@ -128,7 +128,7 @@ public class Fragment1_Rzsrmyy extends Fragment {
 		my_scrollview.smoothScrollTo(0, 20);
 
 		// 设置推荐医生
-		mAdapter = new RecmmDocAdapter(mContext, doctorList);
+		mAdapter = new DoctorListAdapter(mContext, doctorList);
 		recommend_list.setAdapter(mAdapter);
 
 		initADView();

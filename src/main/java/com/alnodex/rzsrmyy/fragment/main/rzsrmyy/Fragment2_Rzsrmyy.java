@@ -172,7 +172,7 @@ public class Fragment2_Rzsrmyy extends Fragment implements
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only a pull from the top reloads; a pull from the bottom does nothing because the whole
         // list is fetched in one request with no paging.
-        if (refreshView.isHeaderShown()) { // 下拉刷新
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { // 下拉刷新
             setResultListView();
         }
     }

@@ -32,7 +32,7 @@ import com.alnodex.rzsrmyy.activity.main.hospital.ServiceGuideActivity;
 import com.alnodex.rzsrmyy.activity.main.user.AppointActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultActivity;
 import com.alnodex.rzsrmyy.adapter.AdvertAdapter;
-import com.alnodex.rzsrmyy.adapter.HosArticleAdapter;
+import com.alnodex.rzsrmyy.adapter.ArticleListAdapter;
 import com.alnodex.rzsrmyy.constans.API;
 import com.alnodex.rzsrmyy.constans.Config;
 import com.alnodex.rzsrmyy.entity.ADBean;
@@ -95,7 +95,7 @@ public class Fragment1_Rzszyy extends Fragment {
 
     @ViewInject(R.id.hospital_info_list)
     private NoScrollListView hospital_info_list;
-    private HosArticleAdapter mAdapter;
+    private ArticleListAdapter mAdapter;
     private List<ArticleItem> mlist = new ArrayList<>();
 
     private Advertisements ads;
@@ -126,7 +126,7 @@ public class Fragment1_Rzszyy extends Fragment {
         titleBar.setLeftBtnVisibility(View.GONE);
         // Scrolls the page 20 px down after setup.
         my_scroll.smoothScrollTo(0,20);
-        mAdapter = new HosArticleAdapter(mContext,mlist);
+        mAdapter = new ArticleListAdapter(mContext,mlist,0);
         hospital_info_list.setAdapter(mAdapter);
 
         initADView();

@@ -27,10 +27,9 @@ import com.alnodex.rzsrmyy.activity.app.LoginActivity;
 import com.alnodex.rzsrmyy.activity.app.MainActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultActivity;
 import com.alnodex.rzsrmyy.adapter.FragmentViewPagerAdapter;
-import com.alnodex.rzsrmyy.adapter.InteractDocAdapter;
 import com.alnodex.rzsrmyy.adapter.UserConsultListAdapter;
 import com.alnodex.rzsrmyy.constans.Config;
-import com.alnodex.rzsrmyy.entity.MyConsultItem;
+import com.alnodex.rzsrmyy.entity.ConsultItem;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.fragment.MyAttentionFragment;
 import com.alnodex.rzsrmyy.interfacz.DataInterface;
@@ -91,7 +90,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
     @ViewInject(R.id.interact_lv)
     private PullToRefreshListView mPullToRefreshListView;
     private ListView mListView;
-    private InteractDocAdapter mInteractDocAdapter;
+    private UserConsultListAdapter mInteractDocAdapter;
     private UserConsultListAdapter adapter;
     private View footer;
     /**
@@ -116,7 +115,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
     /**
      * 互动咨询医生列表
      */
-    private List<MyConsultItem> list = new ArrayList<MyConsultItem>();
+    private List<ConsultItem> list = new ArrayList<ConsultItem>();
 
     /**
      * 当前页
@@ -223,7 +222,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
         // addFooterView to take effect.
         mListView.addFooterView(this.footer);
 
-        mInteractDocAdapter = new InteractDocAdapter(mContext, list);
+        mInteractDocAdapter = new UserConsultListAdapter(mContext, list);
         mListView.setAdapter(mInteractDocAdapter);
 
         // Only pull from the top is enabled; further pages load through the footer click instead
@@ -249,7 +248,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only a pull from the top resets to page 1; the mode allows nothing else, and the check
         // keeps a later mode change from resetting paging by mistake.
-        if (refreshView.isHeaderShown()) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             page = 1;
             initData(page, num, refreshView);
         }
@@ -281,7 +280,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
                     Response info = JSON.parseObject(response.getInfo().toString(), Response.class);
                     all_num = info.getAll_num();
                     try {
-                        List<MyConsultItem> data = JSON.parseArray(info.getInfo().toString(), MyConsultItem.class);
+                        List<ConsultItem> data = JSON.parseArray(info.getInfo().toString(), ConsultItem.class);
                         if (data != null && data.size() > 0) {
                             mPullToRefreshListView.setVisibility(View.VISIBLE);
                             noConsultHint.setVisibility(View.GONE);
