@@ -108,9 +108,7 @@ class AppointmentRoutes {
             return StandInServer.reply(1, info);
         });
         // A case picture of a booking, sent in the multipart field "case"; the reply is its path.
-        server.route("/appointment/uploads", request -> request.files.containsKey("case")
-                ? StandInServer.reply(1, server.store.upload(request.files.get("case"), request.fileNames.get("case")))
-                : StandInServer.reply(0, "没有图片"));
+        server.route("/appointment/uploads", server.pictureUpload);
         // A booking, as my appointments list it; no visit date is sent, so its time is the time sent
         // and the part of the day of the slot. A new patient joins the user's.
         server.route("/appointment/submitReserveInfo", request -> {

@@ -10,9 +10,7 @@ class ConsultRoutes {
 
     static void register(StandInServer server) {
         // A picture of a consultation, sent in the multipart field "case"; the reply is its path.
-        server.route("/consult/uploads", request -> request.files.containsKey("case")
-                ? StandInServer.reply(1, server.store.upload(request.files.get("case"), request.fileNames.get("case")))
-                : StandInServer.reply(0, "没有图片"));
+        server.route("/consult/uploads", server.pictureUpload);
         // A question to the hospital (doctor_id "") or to a doctor; a new patient joins the user's.
         server.route("/consult/consultToDoctor", request -> {
             JSONObject question = new JSONObject(true);
@@ -36,14 +34,8 @@ class ConsultRoutes {
             return StandInServer.reply(1, question.getString("id"));
         });
         // The user's questions, newest first, with the doctor asked or the first who answered.
-        server.route("/consult/viewQuestions", request -> {
-            JSONArray items = new JSONArray();
-            JSONArray questions = server.store.where("questions", "userid", request.param("userid"));
-            for (int i = questions.size() - 1; i >= 0; i--) {
-                items.add(listItem(server.store, questions.getJSONObject(i)));
-            }
-            return StandInServer.page(items, request);
-        });
+        server.route("/consult/viewQuestions", request ->
+                StandInServer.page(userQuestions(server.store, request.param("userid")), request));
         server.route("/consult/viewQuestionDetail", request -> {
             JSONObject question = server.store.find("questions", "id", request.param("id"));
             if (question == null) {
@@ -213,15 +205,24 @@ class ConsultRoutes {
     static void registerInteract(StandInServer server) {
         server.route("/consult/viewInteractQuestions", request -> {
             JSONArray items = new JSONArray();
-            JSONArray questions = server.store.where("questions", "userid", request.param("userid"));
-            for (int i = questions.size() - 1; i >= 0; i--) {
-                JSONObject item = listItem(server.store, questions.getJSONObject(i));
-                if (item.getString("doctor_id") != null && !item.getString("doctor_id").isEmpty()) {
+            for (Object item : userQuestions(server.store, request.param("userid"))) {
+                String doctorId = ((JSONObject) item).getString("doctor_id");
+                if (doctorId != null && !doctorId.isEmpty()) {
                     items.add(item);
                 }
             }
             return StandInServer.reply(1, StandInServer.page(items, request));
         });
+    }
+
+    /** The user's questions as the consultation lists show them, newest first. */
+    static JSONArray userQuestions(Store store, String userid) {
+        JSONArray items = new JSONArray();
+        JSONArray questions = store.where("questions", "userid", userid);
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            items.add(listItem(store, questions.getJSONObject(i)));
+        }
+        return items;
     }
 
     /** A question as the consultation lists show it: isask 1 once a doctor has answered. */

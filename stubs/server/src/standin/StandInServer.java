@@ -83,6 +83,11 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** A picture sent in the multipart field "case", kept and served; the reply is its path. */
+    final Route pictureUpload = request -> request.files.containsKey("case")
+            ? reply(1, store.upload(request.files.get("case"), request.fileNames.get("case")))
+            : reply(0, "没有图片");
+
     void route(String path, Route route) {
         routes.put(path, route);
     }
