@@ -55,9 +55,9 @@ public class Advertisements implements ViewPager.OnPageChangeListener {
 		}
 		viewPager.setAdapter(new AdvertisementAdapter(context, list));
 		viewPager.setOnPageChangeListener(this);
-		// Starts in the middle of the endless pages, on the first ad, so it can be swiped both ways.
-		int middle = Integer.MAX_VALUE / 2;
-		viewPager.setCurrentItem(middle - middle % list.size());
+		// Starts on the first ad a thousand rounds into the endless pages, so it can be swiped both
+		// ways; the ViewPager works out page offsets as item × width in int, so no further.
+		viewPager.setCurrentItem(1000 * list.size());
 		onPageSelected(viewPager.getCurrentItem());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -132,6 +133,38 @@ public class MainTest extends AppTest {
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_points)).getChildCount());
         assertTrue(((LinearLayout) main.findViewById(R.id.ll_points)).getChildAt(0).isEnabled());
         assertFalse(((LinearLayout) main.findViewById(R.id.ll_points)).getChildAt(1).isEnabled());
+    }
+
+    /** The ad whose dot the banner lights. */
+    private static int shownAd(MainActivity main) {
+        LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_points);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (dots.getChildAt(i).isEnabled()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Drags a finger across the view from one x to another, and lets go. */
+    private static void swipe(View view, int fromX, int toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 50, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 50, 0));
+    }
+
+    @Test
+    public void aFingerSwipeTurnsTheBannerOneAdEachWay() {
+        MainActivity main = main(0);
+        View banner = main.findViewById(R.id.ad_viewPager);
+        swipe(banner, 250, 50);
+        assertEquals(1, shownAd(main));
+        swipe(banner, 50, 250);
+        assertEquals(0, shownAd(main));
+        swipe(banner, 50, 250);
+        assertEquals(2, shownAd(main));
     }
 
     @Test
