@@ -190,7 +190,7 @@ SelectPatientsView.PatientSelectListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("has_login");
 		intentFilter.addAction("not_login");
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -208,6 +208,15 @@ SelectPatientsView.PatientSelectListener {
 			}
 		};
 		broadcastManager.registerReceiver(mReceiver, intentFilter);
+	}
+
+	private BroadcastReceiver mReceiver;
+
+	@Override
+	protected void onDestroy() {
+		// A closed consult screen no longer follows the login state.
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.alnodex.rzsrmyy.utils.TextUtil;
 import com.alnodex.rzsrmyy.weiget.MyViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -87,12 +88,14 @@ public class ConsultTest extends AppTest {
 
     @Test
     public void loggingInFromTheFormMakesItWorkAtOnce() {
+        ConsultActivity closed = Robolectric.buildActivity(ConsultActivity.class).setup().pause().stop().destroy().get();
         ConsultActivity consult = start(ConsultActivity.class);
         assertEquals(View.VISIBLE, consult.findViewById(R.id.userLoginLayout).getVisibility());
         consult.findViewById(R.id.login).performClick();
         assertEquals(LoginActivity.class.getName(), started(consult).getComponent().getClassName());
         logIn();
         assertEquals(View.GONE, consult.findViewById(R.id.userLoginLayout).getVisibility());
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.userLoginLayout).getVisibility());
         GridView patients = (GridView) consult.findViewById(R.id.patients_gv);
         waitUntil("the patients", () -> patients.getAdapter().getCount() == 3);
         pickPatient(consult, 0);
