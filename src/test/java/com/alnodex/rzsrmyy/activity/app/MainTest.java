@@ -2,6 +2,7 @@ package com.alnodex.rzsrmyy.activity.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -220,6 +221,7 @@ public class MainTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.login));
         logIn();
         assertTrue(main.findViewById(R.id.userHomeLayout).isShown());
+        assertNotNull(main.findViewById(R.id.user_background).getBackground());
         waitUntil("the user", () -> "138****0001".equals(text(main, R.id.userName)));
         assertTrue(main.findViewById(R.id.newAnswerDot).isShown());
 

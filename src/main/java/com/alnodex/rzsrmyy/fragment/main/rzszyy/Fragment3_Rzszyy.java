@@ -157,8 +157,9 @@ public class Fragment3_Rzszyy extends Fragment {
                 if (intent.getAction().equals("has_login")) {
                     userLoginLayout.setVisibility(View.GONE);
                     userHomeLayout.setVisibility(View.VISIBLE);
-                    // After a login broadcast the profile is fetched again; the background style
-                    // is not reapplied on this path.
+                    // After a login broadcast the header background is applied and the profile is
+                    // fetched again.
+                    ChangeIconStyle.changeUserBackgroun(user_backround);
                     initData();
                 }
                 if (intent.getAction().equals("not_login")) {
