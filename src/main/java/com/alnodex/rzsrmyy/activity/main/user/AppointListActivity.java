@@ -80,6 +80,9 @@ public class AppointListActivity extends BaseActivity {
 			public void onSuccess(Object t) {
 				mLoadingDialog.dismiss();
 				int code = JsonUtil.getResultCode(t.toString());
+				// Cleared first, so a reload after a cancel neither duplicates entries nor keeps
+				// the last one when nothing is left.
+				list.clear();
 				if (code == 1) {
 					Response response = JSON.parseObject(t.toString(), Response.class);
 					// The info field holds the appointment array and is turned back into JSON text
@@ -88,16 +91,12 @@ public class AppointListActivity extends BaseActivity {
 					List<AppointItem> realData = filterData(data);
 					if (realData != null && realData.size() > 0) {
 						noAppointHint.setVisibility(View.GONE);
-						// Cleared before adding so a reload after a cancel does not duplicate
-						// entries.
-						if (list.size() > 0)
-							list.clear();
 						list.addAll(realData);
-						adapter.notifyDataSetChanged();
 					} else
 						noAppointHint.setVisibility(View.VISIBLE);
 				} else
 					noAppointHint.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -99,6 +99,19 @@ public class RecordsTest extends AppTest {
         assertEquals("高血压", text(detail, R.id.appointDetail_disease));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.appointDetail_imgs_ll)).getChildCount());
 
+        cancel(screen, open, detail, 2);
+        assertEquals("预约成功", text(row(list, 0), R.id.appointStatus));
+
+        for (int left = 1; left >= 0; left--) {
+            row(list, 0).performClick();
+            open = started(screen);
+            cancel(screen, open, start(AppointDetailActivity.class, open), left);
+        }
+        assertTrue(screen.findViewById(R.id.noAppointHint).isShown());
+    }
+
+    /** Cancels the appointment on the detail screen, confirming, and hands the result back to the list. */
+    private static void cancel(AppointListActivity screen, Intent open, AppointDetailActivity detail, int left) {
         detail.findViewById(R.id.appoint_detail_cancel_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定要取消该预约吗？", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
@@ -107,8 +120,8 @@ public class RecordsTest extends AppTest {
         assertEquals(0x123, shadowOf(detail).getResultCode());
 
         shadowOf(screen).receiveResult(open, 0x123, null);
-        waitUntil("the list without it", () -> list.getAdapter().getCount() == 2);
-        assertEquals("预约成功", text(row(list, 0), R.id.appointStatus));
+        ListView list = (ListView) screen.findViewById(R.id.user_appoint_list);
+        waitUntil(left + " left", () -> list.getAdapter().getCount() == left);
     }
 
     @Test
