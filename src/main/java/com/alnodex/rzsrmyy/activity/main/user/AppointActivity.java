@@ -364,20 +364,20 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 					Response response = JSON.parseObject(t.toString(), Response.class);
 					all_num = response.getAll_num();
 					Log.e(TAG, "总数量： ————"+all_num);
-					// An empty info string means no match. The existing list and footer are left
-					// as they were.
+					// Page 1 replaces the list, so a first page without a match empties it; later
+					// pages append to it, and an empty one keeps what is shown. The page used here
+					// is the value captured when the request was made, not the current field.
+					if(page == 1){
+						list.clear();
+						mDoctorListAdapter.notifyDataSetChanged();
+					}
+					// An empty info string means no match; the footer is left as it was.
 					if(response.getInfo().equals("")){
 						ToastUtil.show(mContext, "不好意思，没有这个医生...");
 					}else{
 						List<Doctor> data = JSON.parseArray(response.getInfo().toString(),Doctor.class);
 						if(data != null &&data.size()>0){
 							footer.setVisibility(View.VISIBLE);
-							// Page 1 replaces the list and later pages append to it. The page used
-							// here is the value captured when the request was made, not the
-							// current field.
-							if(page == 1){
-								list.clear();
-							}
 							list.addAll(data);
 							mDoctorListAdapter.notifyDataSetChanged();
 							if (refreshView != null) {

@@ -106,11 +106,16 @@ public class AppointTest extends AppTest {
         choose(screen, R.id.doctorPosition_sp, 1);
         waitUntil("the chief heart doctor", () -> names(screen).size() == 1);
         assertEquals("李华", names(screen).get(0));
+        ShadowToast.reset();
+        choose(screen, R.id.doctorOffice_sp, 2);
+        waitUntil("no chief child doctor", () -> "很抱歉，未能找到相关医生".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, names(screen).size());
         choose(screen, R.id.doctorOffice_sp, 0);
         waitUntil("the chief doctors", () -> names(screen).size() == 2);
         assertEquals("赵敏", names(screen).get(1));
         search(screen, "孙");
         waitUntil("no such doctor", () -> "不好意思，没有这个医生...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, names(screen).size());
 
         ShadowToast.reset();
         clickFooter(list(screen));
