@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alnodex.rzsrmyy.HospitalApplication;
 import com.alnodex.rzsrmyy.activity.app.MainActivity;
 
 import java.util.List;
 
 /**
- * Pages of the guide, one view each; the last page, tapped, opens the main screen and closes the
- * guide.
+ * Pages of the guide, one view each; the last page, tapped, records the first start, opens the main
+ * screen and closes the guide.
  */
 public class ViewPagerAdapter extends AdvertAdapter {
 
@@ -29,6 +30,7 @@ public class ViewPagerAdapter extends AdvertAdapter {
 			views.get(position).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					HospitalApplication.hasStarted();
 					mContext.startActivity(new Intent(mContext, MainActivity.class));
 					((Activity) mContext).finish();
 				}

@@ -2,6 +2,7 @@ package com.alnodex.rzsrmyy.activity.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -148,6 +149,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
                 }
                 //将请求到数据添加到缓存里
                 HospitalApplication.addrollAdListToCache(office_id + "rollAd", list);
+                enterMainIfStarted();
             }
 
             @Override
@@ -158,8 +160,19 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
             @Override
             public void onFailed(int resultCode, String errorMsg) {
                 ToastUtil.debug(mContext, errorMsg);
+                enterMainIfStarted();
             }
         });
+    }
+
+    /**
+     * 引导页只在首次启动时停留：之后的启动在广告请求有结果后直接进入主界面
+     */
+    private void enterMainIfStarted() {
+        if (!HospitalApplication.firstStart() && !isFinishing()) {
+            startActivity(new Intent(mContext, MainActivity.class));
+            finish();
+        }
     }
 
     @Override

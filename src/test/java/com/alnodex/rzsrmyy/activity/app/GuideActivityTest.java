@@ -39,6 +39,7 @@ public class GuideActivityTest extends AppTest {
 
         String key = Config.HOSPITAL_ID + "rollAd";
         waitUntil("the ads", () -> HospitalApplication.getrollAdListFromCache(key) != null);
+        assertFalse(guide.isFinishing());
         List<String> titles = new ArrayList<>();
         for (RollAdBean ad : HospitalApplication.getrollAdListFromCache(key)) {
             titles.add(ad.getTitle());

@@ -60,16 +60,31 @@ public class MainTest extends AppTest {
         dialog.findViewById(R.id.dialog_positive).performClick();
     }
 
-    @Test
-    public void theLastGuidePageTappedOpensTheMainScreen() throws Exception {
+    /** Starts the app on its guide and taps the guide's last page. */
+    private static Activity leaveTheGuide() throws Exception {
         Activity guide = startLauncher();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guideViewpager);
         pager.setCurrentItem(2);
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
+        return guide;
+    }
+
+    @Test
+    public void theLastGuidePageTappedOpensTheMainScreen() throws Exception {
+        Activity guide = leaveTheGuide();
         assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartGoesOnToTheMainScreenOnceTheAdsAnswer() throws Exception {
+        leaveTheGuide();
+        Activity guide = startLauncher();
+        waitUntil("the main screen", guide::isFinishing);
+        assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
+        assertNotNull(HospitalApplication.getrollAdListFromCache(Config.HOSPITAL_ID + "rollAd"));
     }
 
     @Test
