@@ -53,11 +53,6 @@ public class StandInServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
-    }
-
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -77,10 +72,6 @@ public class StandInServer {
     /** The last SMS code sent to the phone, as a user reads it from the message. */
     public String sentCode(String phone) {
         return sentCodes.get(phone);
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** A picture sent in the multipart field "case", kept and served; the reply is its path. */
