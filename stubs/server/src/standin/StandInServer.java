@@ -74,6 +74,15 @@ public class StandInServer {
         return sentCodes.get(phone);
     }
 
+    /** Whether the code is the one last sent to the phone; a code that matches is used up. */
+    boolean useCode(String phone, String code) {
+        if (code == null || !code.equals(sentCodes.get(phone))) {
+            return false;
+        }
+        sentCodes.remove(phone);
+        return true;
+    }
+
     /** A picture sent in the multipart field "case", kept and served; the reply is its path. */
     final Route pictureUpload = request -> request.files.containsKey("case")
             ? reply(1, store.upload(request.files.get("case"), request.fileNames.get("case")))

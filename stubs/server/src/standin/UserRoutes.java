@@ -4,9 +4,6 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 class UserRoutes {
@@ -14,6 +11,7 @@ class UserRoutes {
 
     static void register(StandInServer server) {
         // Makes a 6-digit code and "sends" it: the SMS gateway is not rebuilt, the code is printed.
+        // The reply holds no trace of it: registering and resetting a password send it back.
         server.route("/user/getPhoneCode", request -> {
             String phone = request.param("phone");
             if ("1".equals(request.param("type")) && server.store.find("users", "name", phone) != null) {
@@ -22,14 +20,15 @@ class UserRoutes {
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             server.sentCodes.put(phone, code);
             System.out.println("SMS " + phone + ": " + code);
-            JSONObject reply = StandInServer.reply(1, "验证码已发送");
-            reply.put("code", md5(code));
-            return reply;
+            return StandInServer.reply(1, "验证码已发送");
         });
         server.route("/user/regist", request -> {
             String phone = request.param("phone");
             if (server.store.find("users", "name", phone) != null) {
                 return StandInServer.reply(-2, "手机号已注册");
+            }
+            if (!server.useCode(phone, request.param("code"))) {
+                return StandInServer.reply(-4, "验证码有误");
             }
             JSONObject user = new JSONObject(true);
             user.put("id", server.store.nextId("users"));
@@ -58,6 +57,9 @@ class UserRoutes {
             JSONObject user = server.store.find("users", "name", request.param("phone"));
             if (user == null) {
                 return StandInServer.reply(-2, "手机号不存在");
+            }
+            if (!server.useCode(request.param("phone"), request.param("code"))) {
+                return StandInServer.reply(-3, "验证码有误");
             }
             user.put("password", request.param("password").toLowerCase());
             return StandInServer.reply(1, "密码设置成功");
@@ -130,14 +132,5 @@ class UserRoutes {
         profile.putAll(user);
         profile.remove("password");
         return profile;
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -139,6 +139,11 @@ public abstract class AppTest {
         waitUntil("the upload", () -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The network drops: the app's requests go to a port where nothing listens. */
+    protected static void networkDown() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     /** The screen that the activity started last. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

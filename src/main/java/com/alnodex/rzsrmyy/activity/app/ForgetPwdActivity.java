@@ -11,17 +11,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
-import com.alnodex.rzsrmyy.entity.PhoneCodeResponse;
 import com.alnodex.rzsrmyy.interfacz.OnResponseListener;
 import com.alnodex.rzsrmyy.utils.ChangeIconStyle;
 import com.alnodex.rzsrmyy.utils.JsonUtil;
-import com.alnodex.rzsrmyy.utils.MD5Util;
 import com.alnodex.rzsrmyy.utils.ToastUtil;
 import com.alnodex.rzsrmyy.weiget.CustomDialog;
 import com.alnodex.rzsrmyy.weiget.MyTitleBar;
@@ -44,7 +41,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	private ImageView iv_login_phone;
 	private Context mContext;
 	private String phone;
-	private String code_md5;
 	private String code;
 	private static final String TAG = "ForgetPwdActivity";
 
@@ -94,9 +90,6 @@ public class ForgetPwdActivity extends BaseActivity {
 			public void onSuccess(Object t) {
 				mLoadingDialog.dismiss();
 				if (JsonUtil.getResultCode(t.toString()) == 1) {
-					PhoneCodeResponse data = JSON.parseObject(t.toString(),
-							PhoneCodeResponse.class);
-					code_md5 = data.getCode();
 					CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 					builder.setTitle("系统提示");
 					builder.setMessage("验证码已发送到您的手机，请注意查收！60秒后可再次获取");
@@ -148,14 +141,13 @@ public class ForgetPwdActivity extends BaseActivity {
 		if (TextUtils.isEmpty(code)) {
 			ToastUtil.show(mContext, "请输入验证码");
 		} else {
-			if (MD5Util.getMD5String(code).equalsIgnoreCase(code_md5)) {
-				Intent intent = new Intent(mContext, SetPwdActivity.class);
-				intent.putExtra("phone", phone);
-				startActivity(intent);
-				finish();
-			} else {
-				ToastUtil.show(mContext, "验证码有误");
-			}
+			// The server checks the code when the new password is set.
+			Intent intent = new Intent(mContext, SetPwdActivity.class);
+			intent.putExtra("phone", phone);
+			intent.putExtra("code", code);
+			timer.cancel();
+			startActivity(intent);
+			finish();
 		}
 	}
 

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         //给接收器添加动作
         intentFilter.addAction("has_login");
-        BroadcastReceiver mReceiver = new BroadcastReceiver(){
+        mReceiver = new BroadcastReceiver(){
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -110,6 +110,15 @@ public class LoginActivity extends BaseActivity {
         };
         //实现广播的注册
         broadcastManager.registerReceiver(mReceiver,intentFilter);
+    }
+
+    private BroadcastReceiver mReceiver;
+
+    @Override
+    protected void onDestroy() {
+        // A closed login screen no longer listens for logins.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -48,7 +48,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are made anew below, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         ViewUtils.inject(this);
         mContext=this;

@@ -19,7 +19,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.alnodex.rzsrmyy.HospitalApplication;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
-import com.alnodex.rzsrmyy.entity.PhoneCodeResponse;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.entity.User;
 import com.alnodex.rzsrmyy.interfacz.OnResponseListener;
@@ -55,7 +54,6 @@ public class RegisterActivity extends BaseActivity {
     private String phone;
     private String pass;
     private String code;
-    private String code_md5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +101,6 @@ public class RegisterActivity extends BaseActivity {
                 mLoadingDialog.dismiss();
                 int result = JsonUtil.getResultCode(response.toString());
                 if(result == 1) {
-                    PhoneCodeResponse data = JSON.parseObject(response.toString(), PhoneCodeResponse.class);
-                    code_md5 = data.getCode();
                     CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
                     builder.setTitle("系统提示");
                     builder.setMessage("验证码已发送到您的手机，请注意查收！60秒后可再次获取");
@@ -148,9 +144,6 @@ public class RegisterActivity extends BaseActivity {
             ToastUtil.show(mContext, "请输入正确的手机号");
         } else if(TextUtils.isEmpty(code)) {
             ToastUtil.show(mContext, "请输入验证码");
-        } else if(!MD5Util.getMD5String(code).equalsIgnoreCase(code_md5)) {
-            // the server only returns the MD5 of the code it sent
-            ToastUtil.show(mContext, "验证码有误");
         } else if(TextUtils.isEmpty(pass)) {
             ToastUtil.show(mContext, "请设置帐号密码");
         } else if(!InputUtil.isPassword(pass)) {
@@ -159,6 +152,8 @@ public class RegisterActivity extends BaseActivity {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("password", MD5Util.getMD5String(pass));
             paramsMap.put("phone", phone);
+            // The server checks the code against the one it sent to this phone.
+            paramsMap.put("code", code);
             mDataInterface.register(paramsMap, new OnResponseListener() {
 
                 @Override
@@ -171,6 +166,9 @@ public class RegisterActivity extends BaseActivity {
                     mLoadingDialog.dismiss();
                     int result = JsonUtil.getResultCode(response.toString());
                     switch (result) {
+                        case -4:
+                            ToastUtil.show(mContext, "验证码有误");
+                            break;
                         case -3:
                             ToastUtil.show(mContext, "注册失败,请重新填写注册信息");
                             break;
@@ -202,6 +200,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void registerSuccess() {
+        timer.cancel();
         ToastUtil.show(mContext, "注册成功！");
         HospitalApplication.setLogined(true);
         Intent intent = new Intent("has_login");

@@ -76,6 +76,7 @@ public class SetPwdActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("phone", phone);
         paramsMap.put("password", MD5Util.getMD5String(newPass));
+        paramsMap.put("code", getIntent().getStringExtra("code"));
         mDataInterface.setPssword(paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(Object response) {
@@ -86,6 +87,8 @@ public class SetPwdActivity extends BaseActivity {
                     finish();
                 } else if(result == -2) {
                     ToastUtil.show(mContext, "手机号不存在");
+                } else if(result == -3) {
+                    ToastUtil.show(mContext, "验证码有误");
                 } else {
                     ToastUtil.show(mContext, "密码设置失败");
                 }

@@ -165,8 +165,6 @@ public class ArticleListActivity extends BaseActivity implements PullToRefreshBa
 					footer.setVisibility(View.GONE);
 					ToastUtil.show(mContext, "暂无文章数据");
 				}
-				// onFailed does not end the refresh, so a failed pull-down leaves the header
-				// showing.
 				if (refreshView != null) {
 					refreshView.onRefreshComplete();
 				}
@@ -183,6 +181,9 @@ public class ArticleListActivity extends BaseActivity implements PullToRefreshBa
 				mLoadingDialog.dismiss();
 				footer.setVisibility(View.GONE);
 				ToastUtil.show(mContext, errorMsg);
+				if (refreshView != null) {
+					refreshView.onRefreshComplete();
+				}
 			}
 		});
 	}

@@ -40,6 +40,8 @@ import com.alnodex.rzsrmyy.entity.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTest {
@@ -104,6 +106,19 @@ public class MainTest extends AppTest {
         main.onBackPressed();
         confirm("确定要退出应用吗？");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context(), MainActivity.class).putExtra("index", 2)).setup();
+        controller.recreate();
+        ViewGroup tabs = (ViewGroup) controller.get().findViewById(R.id.fragment_container);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
