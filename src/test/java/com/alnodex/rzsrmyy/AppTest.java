@@ -1,5 +1,6 @@
 package com.alnodex.rzsrmyy;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +147,30 @@ public abstract class AppTest {
     /** The network drops: the app's requests go to a port where nothing listens. */
     protected static void networkDown() {
         System.setProperty("http.proxyPort", "1");
+    }
+
+    /** Picks from the album a picture that can't be read: the screen goes on without it. */
+    protected static void pickAnUnreadablePicture(Activity screen, int addButtonId) {
+        screen.findViewById(addButtonId).performClick();
+        Intent add = started(screen);
+        AddPictureActivity picker = start(AddPictureActivity.class, add);
+        picker.findViewById(R.id.pick_photo).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/404");
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        shadowOf(picker).receiveResult(started(picker), Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(screen).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Fails if the app wrote the text to the device log. */
+    protected static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(text));
+        }
     }
 
     /** The screen that the activity started last. */

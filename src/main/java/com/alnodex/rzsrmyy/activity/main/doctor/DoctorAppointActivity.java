@@ -311,9 +311,12 @@ public class DoctorAppointActivity extends BaseActivity implements
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
-			Log.i(TAG, imagePath);
-			File file = new File(imagePath);
-			imageUpload(file,imagePath);
+			// A picture that can't be read as a file is not uploaded.
+			if (imagePath != null) {
+				Log.i(TAG, imagePath);
+				File file = new File(imagePath);
+				imageUpload(file,imagePath);
+			}
 		}
 		// Runs for any result code on request 1, which is only the waiting-reply screen started
 		// after a successful submit; the patient list is refetched only when a new patient was
@@ -488,7 +491,8 @@ public class DoctorAppointActivity extends BaseActivity implements
 		paramsMap.put("lasthospital", appoint_lastHospital);
 		paramsMap.put("describe", appoint_describe);
 		paramsMap.put("imagePath", loadimgs);
-		Log.e(TAG, paramsMap.toString());
+		// The fields sent, not the patient's data.
+		Log.e(TAG, paramsMap.keySet().toString());
 		mDataInterface.commitAppoint(paramsMap, new OnResponseListener() {
 
 			@Override

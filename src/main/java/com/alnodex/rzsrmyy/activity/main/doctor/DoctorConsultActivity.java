@@ -330,11 +330,14 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
                 Uri uri = data.getData();
                 imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
             }
-            Log.i(TAG, imagePath);
+            // A picture that can't be read as a file is not uploaded.
+            if (imagePath != null) {
+                Log.i(TAG, imagePath);
 
-            // 上传图片
-            File file = new File(imagePath);
-            imageUpload(file, imagePath);
+                // 上传图片
+                File file = new File(imagePath);
+                imageUpload(file, imagePath);
+            }
         }
         // 添加完患者后刷新
         if (requestCode == 0x03) {
@@ -560,7 +563,8 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
         paramsMap.put("user_name", patientName);
         paramsMap.put("doctor_id", doctorId);
         paramsMap.put("code_id", patientId);
-        Log.d(TAG, paramsMap.toString());
+        // The fields sent, not the patient's data.
+        Log.d(TAG, paramsMap.keySet().toString());
         mDataInterface.consultDoctor(paramsMap, new OnResponseListener() {
 
             @Override

@@ -174,6 +174,8 @@ public class DoctorConsultListActivity extends BaseActivity implements
 					if (data != null && data.size() > 0) {
 						noConsultHint.setVisibility(View.GONE);
 						mPullToRefreshListView.setVisibility(View.VISIBLE);
+						// An empty, refused or failed page hides the footer; a page with data shows it.
+						footer.setVisibility(View.VISIBLE);
 						// Clearing only on page 1 keeps pages 2 and later appended, and lets a
 						// pull refresh rebuild the list from scratch.
 						if (page == 1) {
@@ -214,6 +216,8 @@ public class DoctorConsultListActivity extends BaseActivity implements
 				mLoadingDialog.dismiss();
 				footer.setVisibility(View.GONE);
 				ToastUtil.show(mContext, errorMsg);
+				if (refreshView != null)
+					refreshView.onRefreshComplete();
 			}
 
 		});

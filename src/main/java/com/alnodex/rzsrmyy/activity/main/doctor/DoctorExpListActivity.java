@@ -198,6 +198,8 @@ public class DoctorExpListActivity extends BaseActivity implements
 				mLoadingDialog.dismiss();
 				footer.setVisibility(View.GONE);
 				ToastUtil.show(mContext, errorMsg);
+				if (refreshView != null)
+					refreshView.onRefreshComplete();
 			}
 		});
 	}

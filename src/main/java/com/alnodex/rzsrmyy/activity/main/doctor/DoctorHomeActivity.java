@@ -193,10 +193,11 @@ public class DoctorHomeActivity extends BaseActivity implements MyFormView.FormI
 			DoctorHomeInfo data = (DoctorHomeInfo) msg.obj;
 			String domain = data.getDomain();
 			if (TextUtils.isEmpty(domain)) {
+				domain = "";
 			}
 			// Appends to the current shareText, so each message adds the name and domain again
 			// onto the previous text.
-			shareText = doctor.getDoctor_name() + shareText + data.getDomain();
+			shareText = doctor.getDoctor_name() + shareText + domain;
 			experences_doctor.setText(data.getShare_sum());
 			articl_doctor.setText(data.getYswz());
 			menzhen_tips.setText(Html.fromHtml("<b>门诊提示：  </b>" + data.getOut_info()));

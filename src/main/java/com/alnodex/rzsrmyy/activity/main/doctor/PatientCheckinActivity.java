@@ -245,10 +245,13 @@ public class PatientCheckinActivity extends BaseActivity
                                 Uri uri = data.getData();
                                 imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
                         }
-                        Log.i(TAG,imagePath);
-                        File imageFile = new File(imagePath);
-                        /** 上传照片 */
-                        imageUpload(imageFile,imagePath);
+                        // A picture that can't be read as a file is not uploaded.
+                        if (imagePath != null) {
+                                Log.i(TAG,imagePath);
+                                File imageFile = new File(imagePath);
+                                /** 上传照片 */
+                                imageUpload(imageFile,imagePath);
+                        }
                 }
 
                 /** 添加患者返回后初始化UI值 */
@@ -456,7 +459,8 @@ public class PatientCheckinActivity extends BaseActivity
                 paramsMap.put("clinic_date",clinic_date);
                 paramsMap.put("content",patientPurpose);
 
-                Log.e(TAG,paramsMap.toString());
+                // The fields sent, not the patient's data.
+                Log.e(TAG,paramsMap.keySet().toString());
 
                 mDataInterface.commitPatientInfo(paramsMap, new OnResponseListener() {
                         @Override

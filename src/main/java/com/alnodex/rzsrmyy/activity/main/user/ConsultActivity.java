@@ -368,8 +368,11 @@ SelectPatientsView.PatientSelectListener {
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
-			File file = new File(imagePath);
-			imageUpload(file, imagePath);
+			// A picture that can't be read as a file is not uploaded.
+			if (imagePath != null) {
+				File file = new File(imagePath);
+				imageUpload(file, imagePath);
+			}
 		}
 		// Request 3 returns from WaitReplyActivity. When a new patient was entered, the patient
 		// list is reloaded so that patient can now be picked.

@@ -275,9 +275,12 @@ public class UserConsultDetailActivity extends BaseActivity {
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
-			Log.i(TAG, imagePath);
-			File file = new File(imagePath);
-			imageUpload(file, imagePath);
+			// A picture that can't be read as a file is not uploaded.
+			if (imagePath != null) {
+				Log.i(TAG, imagePath);
+				File file = new File(imagePath);
+				imageUpload(file, imagePath);
+			}
 		}
 
 		// 删除图片
@@ -356,7 +359,8 @@ public class UserConsultDetailActivity extends BaseActivity {
 			paramsMap.put("userid", HospitalApplication.getUserId_2());
 			paramsMap.put("loadimg", loadimg);
 			paramsMap.put("content", moreQuestion);
-			Log.e("paramsMap", paramsMap.toString());
+			// The fields sent, not the patient's question.
+			Log.e("paramsMap", paramsMap.keySet().toString());
 			
 			mDataInterface.consultSeekAsk(paramsMap, new OnResponseListener() {
 				@Override

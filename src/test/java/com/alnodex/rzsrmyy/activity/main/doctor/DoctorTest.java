@@ -1,6 +1,7 @@
 package com.alnodex.rzsrmyy.activity.main.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,8 +179,10 @@ public class DoctorTest extends AppTest {
         type(form, R.id.disease_edt, "心律不齐");
         type(form, R.id.lasthospital_edt, "市第二医院");
         type(form, R.id.describe_edt, "心悸半年，心电图示早搏");
+        pickAnUnreadablePicture(form, R.id.add_user_img);
         attachPhoto(form, R.id.add_user_img);
         clickForToast(form, R.id.userSendAppoint_btn, "预约提交成功，请等待医院确认");
+        assertNotLogged("440305199011027825");
         Intent wait = started(form);
         assertEquals(WaitReplyActivity.class.getName(), wait.getComponent().getClassName());
         assertEquals(1, wait.getIntExtra("from", 0));
@@ -237,8 +240,10 @@ public class DoctorTest extends AppTest {
         pick(patients(ask, 3), 0);
         type(ask, R.id.doctorConsultDescEdt, "胸闷气短一周");
         type(ask, R.id.doctorConsultHelpEdt, "需要做哪些检查？");
+        pickAnUnreadablePicture(ask, R.id.addUserImg_layout);
         ask.findViewById(R.id.doctor_consult_btn).performClick();
         waitUntil("the wait screen", () -> shadowOf(ask).peekNextStartedActivity() != null);
+        assertNotLogged("胸闷气短一周");
         assertEquals(0, started(ask).getIntExtra("from", -1));
 
         ConsultListActivity mine = start(ConsultListActivity.class);
@@ -261,6 +266,15 @@ public class DoctorTest extends AppTest {
         waitUntil("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         pullDown(list);
         waitUntil("the refresh", () -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        networkDown();
+        pullDown(list);
+        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+        View footer = rows(list).getView(rows(list).getHeadersCount() + 1, null, null);
+        assertEquals(View.GONE, footer.getVisibility());
+        server.useAsProxy();
+        pullDown(list);
+        waitUntil("the footer back", () -> footer.getVisibility() == View.VISIBLE);
 
         row(list, 0).performClick();
         Intent open = started(screen);
@@ -288,8 +302,10 @@ public class DoctorTest extends AppTest {
         type(form, R.id.patient_purpose_et, "定期随访");
         clickForToast(form, R.id.userCheckinBtn, "请选择或添加一个患者");
         pick(patients, 0);
+        pickAnUnreadablePicture(form, R.id.addUserImg);
         clickForToast(form, R.id.userCheckinBtn, "报到提交成功");
         assertTrue(form.isFinishing());
+        assertNotLogged("110101198506121234");
     }
 
     private static PullToRefreshListView experiences(DoctorExpListActivity screen, int count) {
@@ -320,6 +336,10 @@ public class DoctorTest extends AppTest {
         waitUntil("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         pullDown(again);
         waitUntil("the refresh", () -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
+        networkDown();
+        pullDown(again);
+        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isRefreshing());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ConsultTest extends AppTest {
         pickPatient(consult, 1);
         type(consult, R.id.consult_desc_edt, "发烧两天，最高39度");
         type(consult, R.id.consult_help_edt, "需要吃退烧药吗？");
+        pickAnUnreadablePicture(consult, R.id.add_user_img);
         attachPhoto(consult, R.id.add_user_img);
         assertEquals(1, ((GridView) consult.findViewById(R.id.consult_imgs)).getAdapter().getCount());
         consult.findViewById(R.id.consult_btn).performClick();
@@ -134,10 +135,12 @@ public class ConsultTest extends AppTest {
         shadowOf(detail).receiveResult(add, 201, shadowOf(picker).getResultIntent());
         waitUntil("the upload", () -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
+        pickAnUnreadablePicture(detail, R.id.addImgBtn);
         type(detail, R.id.moreQuestionEdt, "吃药后血压130/85");
         detail.findViewById(R.id.sendMoreQuestion).performClick();
         ListView answers = (ListView) detail.findViewById(R.id.userConsultAnswerList);
         waitUntil("the follow-up", () -> answers.getAdapter().getCount() == 2);
+        assertNotLogged("吃药后血压130/85");
         assertEquals("吃药后血压130/85", text(row(answers, 1), R.id.consult_chat_content));
         assertEquals(View.VISIBLE, row(answers, 1).findViewById(R.id.consultImgsHv).getVisibility());
         detail("1", 2);
