@@ -77,12 +77,14 @@ public class DoctorTimesAdapter extends BaseAdapter {
 		holder.appointDayTime.setText(dayTimes[bean.getDay_time()-1]);
 		holder.appointType.setText(bean.getType_name());
 		holder.appointPrice.setText(bean.getType_price() + "元");
-		// Only full slots are restyled; a recycled row that once showed a full slot keeps the grey
-		// "预约已满" look for an open slot.
+		// A recycled row that once showed a full slot gets the open look back for an open slot.
 		if(bean.getStatus() == 0) {
 			holder.appointToday.setBackgroundResource(R.drawable.btn_border_gray);
 			holder.appointToday.setText("预约已满");
 			holder.appointToday.setClickable(false);
+		} else {
+			holder.appointToday.setBackgroundResource(R.drawable.btn_selector_light_blue);
+			holder.appointToday.setText("预约");
 		}
 		holder.appointToday.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -39,7 +39,7 @@ public class Constant {
 	public static final String PUSH_INFORM = "push";
 	
 	public final static String REFRESHING_ARTICLE = "refreshing_article";
-	public final static String REFRESHING_DOCTOR = "refreshing_article";
+	public final static String REFRESHING_DOCTOR = "refreshing_doctor";
 	public final static String REFRESHING_ADS = "refreshing_rollAd";
 
 	public static final String DoctorInfoKey = "doctorHomeInfo";

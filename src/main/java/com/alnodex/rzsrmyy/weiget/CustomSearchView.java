@@ -186,10 +186,8 @@ public class CustomSearchView extends LinearLayout implements View.OnClickListen
 	}
 
 	private void hideIME() {
-		// toggleSoftInput flips the keyboard state; if it is already hidden this call can show it
-		// again.
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(etInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void setSearchViewListener(SearchViewListener listener) {

@@ -46,8 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTest {
 
+    private static ActivityController<MainActivity> mainScreen(int index) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("index", index)).setup();
+    }
+
     private static MainActivity main(int index) {
-        return start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("index", index));
+        return mainScreen(index).get();
     }
 
     /** The screen that the click on the view opens. */
@@ -110,8 +114,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void aRecreatedMainScreenShowsOneTab() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context(), MainActivity.class).putExtra("index", 2)).setup();
+        ActivityController<MainActivity> controller = mainScreen(2);
         controller.recreate();
         ViewGroup tabs = (ViewGroup) controller.get().findViewById(R.id.fragment_container);
         int shown = 0;
@@ -236,10 +239,16 @@ public class MainTest extends AppTest {
             assertEquals("去登录", text(loggedOut, R.id.my_bt1));
             assertEquals(LoginActivity.class.getName(), opens(loggedOut, R.id.my_bt1));
             logIn();
-            MainActivity main = main(1);
-            PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.interact_lv);
+            ActivityController<MainActivity> controller = mainScreen(1);
+            PullToRefreshListView list = (PullToRefreshListView) controller.get().findViewById(R.id.interact_lv);
             waitUntil("the questions", () -> rows(list).getWrappedAdapter().getCount() == 1);
             assertEquals("李华", text(row(list, 0), R.id.consult_title));
+
+            // A new login asks the tab to rebuild when it comes back: it keeps a single footer.
+            int footers = rows(list).getFootersCount();
+            logIn();
+            controller.pause().resume();
+            assertEquals(footers, rows(list).getFootersCount());
         } finally {
             Config.CONFIG_INFO = 2;
         }

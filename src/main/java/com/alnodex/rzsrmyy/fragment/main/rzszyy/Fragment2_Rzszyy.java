@@ -203,14 +203,18 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
     @SuppressLint("InflateParams")
     private void intiListViews() {
         mListView = mPullToRefreshListView.getRefreshableView();
+        // A rebuild replaces the footer of the last build and starts again from page one.
+        if (this.footer != null) {
+            mListView.removeFooterView(this.footer);
+        }
+        page = 1;
         this.footer = LayoutInflater.from(mContext).inflate(R.layout.list_footer_view, null);
         this.footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With page 2 and num 10, rows 1 to 20 have been requested; another page is
                 // fetched only while 20 is below all_num, which the last response set. The page
-                // counter is raised before the request, so it stays raised even if that request
-                // fails.
+                // counter is raised before the request and lowered again if that request fails.
                 if (page * num < all_num) {
                     initData(++page, num, null);
                 } else {
@@ -296,11 +300,13 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
                                 ToastUtil.show(mContext, "刷新完成！");
                             }
                         } else {
-                            // An empty page hides the whole list, even when earlier pages are
-                            // already loaded.
+                            // An empty first page shows the hint; an empty later page keeps the
+                            // rows already loaded.
                             footer.setVisibility(View.GONE);
-                            mPullToRefreshListView.setVisibility(View.GONE);
-                            noConsultHint.setVisibility(View.VISIBLE);
+                            if (page == 1) {
+                                mPullToRefreshListView.setVisibility(View.GONE);
+                                noConsultHint.setVisibility(View.VISIBLE);
+                            }
                         }
                     } catch (Exception e) {
                         // A parse failure empties the list and notifies the adapter so it does not
@@ -329,6 +335,9 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
             public void onFailed(int resultCode, String errorMsg) {
 
                 ToastUtil.show(mContext, errorMsg);
+                if (page > 1) {
+                    Fragment2_Rzszyy.this.page = page - 1;
+                }
                 if (refreshView != null) {
                     refreshView.onRefreshComplete();
                 }
@@ -340,8 +349,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
     public void onResume() {
         super.onResume();
         // Another screen sets isupdate to 1 to ask for a rebuild; it is reset first, so one
-        // request causes one rebuild. initView adds another footer and resets the adapter each
-        // time it runs.
+        // request causes one rebuild, from page one with a single footer.
         if (SharedPreferencesUtil.getInt(mContext, "isupdate") == 1) {
             SharedPreferencesUtil.putInt(mContext, "isupdate", 0);
             initView();

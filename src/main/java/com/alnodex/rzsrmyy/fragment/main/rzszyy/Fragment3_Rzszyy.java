@@ -134,8 +134,7 @@ public class Fragment3_Rzszyy extends Fragment {
             userHomeLayout.setVisibility(View.GONE);
             unlogin_hint.setText("登录后才能使用相关功能哦");
         }
-        // Registered on every initViews call with a new anonymous receiver that is never
-        // unregistered, so each call adds one more listener.
+        // Registered each time the view is made, and unregistered when it goes.
         initBroadcast();
     }
 
@@ -149,7 +148,7 @@ public class Fragment3_Rzszyy extends Fragment {
         intentFilter.addAction("has_login");
         intentFilter.addAction("not_login");
         // 创建广播接收者对象
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The two actions are checked separately, so each broadcast changes the layout
@@ -173,6 +172,14 @@ public class Fragment3_Rzszyy extends Fragment {
             }
         };
         broadcastManager.registerReceiver(mReceiver, intentFilter);
+    }
+
+    private BroadcastReceiver mReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
     @OnClick(R.id.register)

@@ -162,6 +162,13 @@ public class DoctorTest extends AppTest {
         assertEquals(DoctorAppointActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("李华", ((Doctor) book.getSerializableExtra("doctor")).getDoctor_name());
         assertEquals(3, ((VisitTime) book.getSerializableExtra("visitTime")).getType());
+
+        // The full slot's row, scrolled back into use for an open slot.
+        for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+            if ("特需".equals(text(row(slots, i), R.id.appointType))) {
+                assertEquals("预约", text(slots.getAdapter().getView(i, full, slots), R.id.appointToday));
+            }
+        }
     }
 
     @Test
