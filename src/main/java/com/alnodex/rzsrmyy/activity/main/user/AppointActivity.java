@@ -127,7 +127,7 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 				// example, page 2 with num 10 and all_num 25 gives 20 < 25, so page 3 is fetched.
 				// The page counter is incremented before the call.
 				if(page * num < all_num){
-					setResultListView(++page, num,doctor_office_id,docotr_position,null,null);
+					setResultListView(++page, num,doctor_office_id,docotr_position,doctor_name,null);
 				}else{
 					ToastUtil.show(mContext, "已全部加载完毕");
 				}
@@ -240,7 +240,7 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 					// Any filter change restarts at page 1, so the result list is replaced instead
 					// of appended.
 					page =1;
-					setResultListView(page, num,doctor_office_id,docotr_position,null,null);
+					setResultListView(page, num,doctor_office_id,docotr_position,doctor_name,null);
 				}
 
 				@Override
@@ -275,7 +275,7 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 						docotr_position = positionList.get(position);
 					}
 					page= 1;
-					setResultListView(page, num,doctor_office_id,docotr_position,null,null);
+					setResultListView(page, num,doctor_office_id,docotr_position,doctor_name,null);
 				}
 				
 				@Override
@@ -420,11 +420,10 @@ public class AppointActivity extends BaseActivity implements PullToRefreshBase.O
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Only a pull from the header resets to page 1. The name filter is not passed, so a
-		// refresh drops the search word.
+		// Only a pull from the header resets to page 1; the office, title and name filters stay.
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			page = 1;
-			setResultListView(page, num,doctor_office_id,docotr_position,null,refreshView);
+			setResultListView(page, num,doctor_office_id,docotr_position,doctor_name,refreshView);
 		}
 	}
 }

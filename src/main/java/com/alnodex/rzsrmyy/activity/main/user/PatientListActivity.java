@@ -110,8 +110,7 @@ public class PatientListActivity extends BaseActivity {
 				if (result == 1) {
 					Response response = JSON.parseObject(t.toString(), Response.class);
 					List<PatientBean> list = JSON.parseArray(response.getInfo().toString(), PatientBean.class);
-					// An empty server list leaves the current items and the cache untouched and
-					// only shows a toast.
+					// An empty server list empties the shown items and the cache too.
 					if (list != null && list.size() > 0) {
 						if (data != null && data.size() > 0) {
 							data.clear();
@@ -122,6 +121,9 @@ public class PatientListActivity extends BaseActivity {
 						// list.
 						HospitalApplication.addPatientListToCache(cacheKey, list); // 更新缓存
 					} else {
+						data.clear();
+						adapter.notifyDataSetChanged();
+						HospitalApplication.addPatientListToCache(cacheKey, new ArrayList<PatientBean>());
 						ToastUtil.show(mContext, "暂无就诊人信息");
 					}
 				} else {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AppointTest extends AppTest {
@@ -92,6 +93,10 @@ public class AppointTest extends AppTest {
         waitUntil("the doctors named so", () -> names(screen).size() == 1);
         assertEquals("王芳", names(screen).get(0));
         assertEquals("王", text(screen, R.id.search_tx));
+        ShadowToast.reset();
+        pullDown(list(screen));
+        waitUntil("the refresh", () -> "刷新完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("王芳"), names(screen));
     }
 
     @Test
