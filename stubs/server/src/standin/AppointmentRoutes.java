@@ -20,7 +20,7 @@ class AppointmentRoutes {
                 List<String> cases = new ArrayList<>();
                 for (String path : appointment.getString("cases").split("\\|")) {
                     if (!path.isEmpty()) {
-                        cases.add("http://" + request.host + path);
+                        cases.add("https://" + request.host + path);
                     }
                 }
                 appointment.put("cases", String.join("|", cases));

@@ -146,7 +146,7 @@ public abstract class AppTest {
 
     /** The network drops: the app's requests go to a port where nothing listens. */
     protected static void networkDown() {
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     /** Picks from the album a picture that can't be read: the screen goes on without it. */

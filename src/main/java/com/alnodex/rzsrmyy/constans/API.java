@@ -2,8 +2,8 @@ package com.alnodex.rzsrmyy.constans;
 
 public class API {
 
-    public static final String API_MAIN = "http://api.main-service.example";
-    public static final String API_TEST = "http://api.test-service.example";
+    public static final String API_MAIN = "https://api.main-service.example";
+    public static final String API_TEST = "https://api.test-service.example";
 
     public static String getMainName() {
         return Config.TEST ? API_TEST : API_MAIN;

@@ -362,7 +362,8 @@ public class DoctorTest extends AppTest {
         type(add, R.id.addExp_diseaseEdt, "心律失常");
         type(add, R.id.addExp_descEdt, "李主任解释得很清楚，用药后心悸明显减少。");
         add.findViewById(R.id.addExpSendTV).performClick();
-        waitUntil("the notice", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("the notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
         notice.findViewById(R.id.dialog_positive).performClick();
