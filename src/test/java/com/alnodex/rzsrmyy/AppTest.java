@@ -144,9 +144,15 @@ public abstract class AppTest {
         waitUntil("the upload", () -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The network drops: the app's requests go to a port where nothing listens. */
-    protected static void networkDown() {
+    /**
+     * Pulls the list down while the network is down (the app's requests go to a port where nothing
+     * listens): the failure shows and the refresh ends.
+     */
+    protected static void pullDownOffline(PullToRefreshListView list) {
         System.setProperty("https.proxyPort", "1");
+        pullDown(list);
+        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isRefreshing());
     }
 
     /** Picks from the album a picture that can't be read: the screen goes on without it. */

@@ -1,7 +1,6 @@
 package com.alnodex.rzsrmyy.activity.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -76,10 +75,7 @@ public class ArticleTest extends AppTest {
         waitUntil("the article", () -> text(detail, R.id.message_content).startsWith("冬季是流感高发季节"));
         assertEquals("2024-11-24", text(detail, R.id.message_time));
 
-        networkDown();
-        pullDown(list(screen));
-        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(list(screen).isRefreshing());
+        pullDownOffline(list(screen));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.alnodex.rzsrmyy.activity.main.doctor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,9 +273,7 @@ public class DoctorTest extends AppTest {
         pullDown(list);
         waitUntil("the refresh", () -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
 
-        networkDown();
-        pullDown(list);
-        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+        pullDownOffline(list);
         View footer = rows(list).getView(rows(list).getHeadersCount() + 1, null, null);
         assertEquals(View.GONE, footer.getVisibility());
         server.useAsProxy();
@@ -343,10 +340,7 @@ public class DoctorTest extends AppTest {
         waitUntil("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         pullDown(again);
         waitUntil("the refresh", () -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
-        networkDown();
-        pullDown(again);
-        waitUntil("the failed refresh", () -> "联网异常，请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isRefreshing());
+        pullDownOffline(again);
     }
 
     @Test
