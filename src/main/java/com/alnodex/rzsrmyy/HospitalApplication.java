@@ -154,7 +154,7 @@ public class HospitalApplication extends Application
 		SharedPreferencesUtil.saveUser(application, user);
 	}
 	
-	public static User getUser_2()
+	public static User getSavedUser()
 	{
 		if (userInfo == null)
 		{
@@ -173,13 +173,13 @@ public class HospitalApplication extends Application
 		return SharedPreferencesUtil.getString(application, "username");
 	}
 	
-	public static void saveUserId(String HospitalId)
+	public static void saveUserId(String userId)
 	{
 
-		SharedPreferencesUtil.putString(application, "userId", HospitalId);
+		SharedPreferencesUtil.putString(application, "userId", userId);
 	}
 	
-	public static String getUserId_2()
+	public static String getSavedUserId()
 	{
 		
 		return SharedPreferencesUtil.getString(application, "userId");

@@ -51,7 +51,7 @@ public class AlterPwdActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		mContext = this;
 		ChangeIconStyle.changeButtonStyle(reset_pwd);
-		userId=HospitalApplication.getUserId_2();
+		userId=HospitalApplication.getSavedUserId();
 		initViews();
 	}
 	private void initViews() {

@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
         clickForToast(register, R.id.user_register, "注册成功！");
 
         assertTrue(HospitalApplication.hasLogin());
-        assertEquals("2", HospitalApplication.getUserId_2());
+        assertEquals("2", HospitalApplication.getSavedUserId());
         assertTrue(broadcast.get());
         assertTrue(register.isFinishing());
         logIn("13900000002", "b123456", "登录成功！");
@@ -74,7 +74,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.login_password, PASSWORD);
         clickForToast(login, R.id.user_quick_login, "登录成功！");
         assertTrue(HospitalApplication.hasLogin());
-        assertEquals("1", HospitalApplication.getUserId_2());
+        assertEquals("1", HospitalApplication.getSavedUserId());
         assertTrue(login.isFinishing());
     }
 

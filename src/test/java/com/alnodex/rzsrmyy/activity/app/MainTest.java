@@ -331,7 +331,7 @@ public class MainTest extends AppTest {
         settings.findViewById(R.id.logout_btn).performClick();
         confirm("确定要注销登录吗？");
         assertFalse(HospitalApplication.hasLogin());
-        assertNull(HospitalApplication.getUserId_2());
+        assertNull(HospitalApplication.getSavedUserId());
         Intent back = started(settings);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("index", -1));

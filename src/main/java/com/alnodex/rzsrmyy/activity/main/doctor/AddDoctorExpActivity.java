@@ -89,7 +89,7 @@ public class AddDoctorExpActivity extends BaseActivity implements SelectPatients
         mContext = this;
         // The cache key is per user, so patient lists of different accounts on the same device
         // never mix.
-        cacheKey = HospitalApplication.getUserId_2() + "patientList";
+        cacheKey = HospitalApplication.getSavedUserId() + "patientList";
         initViews();
     }
 
@@ -157,7 +157,7 @@ public class AddDoctorExpActivity extends BaseActivity implements SelectPatients
 
     private void initAddPatientsView() {
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(Object t) {
@@ -327,7 +327,7 @@ public class AddDoctorExpActivity extends BaseActivity implements SelectPatients
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("hid", Config.HOSPITAL_ID);
         paramsMap.put("doctor_id", doctor.getDoctor_id());
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         // is_old must match the branch that filled the patient fields: 1 for a listed patient, 0
         // for one typed in by hand.
         paramsMap.put("is_old", String.valueOf(is_old)); //0手动添加，1下拉列表选择

@@ -133,7 +133,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 		setContentView(R.layout.activity_doctor_appoint);
 		ViewUtils.inject(this);
 		mContext = this;
-		this.cacheKey = HospitalApplication.getUserId_2() + "patientList";
+		this.cacheKey = HospitalApplication.getSavedUserId() + "patientList";
 		// The caller must pass both "doctor" and "visitTime" extras; all appointment fields below
 		// are read from them.
 		this.doctor = (Doctor) getIntent().getExtras().getSerializable("doctor");
@@ -215,7 +215,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 	 */
 	private void initAddPatientsView() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
 
 			@Override
@@ -473,7 +473,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 		// Submit time in seconds since the epoch, sent as time_name2.
 		long time = System.currentTimeMillis() / 1000;
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		paramsMap.put("is_old", String.valueOf(is_old));
 		paramsMap.put("day_time", String.valueOf(day_time));
 		paramsMap.put("type", String.valueOf(type));

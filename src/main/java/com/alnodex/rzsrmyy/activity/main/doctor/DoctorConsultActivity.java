@@ -153,7 +153,7 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
         MAIN_NAME = API.getMainName();
 
         // 患者列表缓存key
-        cacheKey = HospitalApplication.getUserId_2() + "patientList";
+        cacheKey = HospitalApplication.getSavedUserId() + "patientList";
 
         // 获取数据
         bean = (Doctor) getIntent().getSerializableExtra("doctor");
@@ -268,7 +268,7 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
      */
     private void initAddPatientsView() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(Object t) {
@@ -548,7 +548,7 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
         // is_old is 1 for an existing patient and 0 for one entered in the form. The server
         // receives the same fields in both cases.
         paramsMap.put("is_old", String.valueOf(is_old));
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         paramsMap.put("loadimg", loadimgs);
         // source_id is always sent as 6 from this screen.
         paramsMap.put("source_id", String.valueOf(6));

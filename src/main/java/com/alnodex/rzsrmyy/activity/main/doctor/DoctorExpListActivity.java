@@ -228,7 +228,7 @@ public class DoctorExpListActivity extends BaseActivity implements
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// Sends the logged-in user's id as uid. The vote is not reflected in the list items; only
 		// a toast reports the outcome.
-		paramsMap.put("uid", HospitalApplication.getUserId_2());
+		paramsMap.put("uid", HospitalApplication.getSavedUserId());
 		paramsMap.put("cid", bean.getId());
 		paramsMap.put("vote", String.valueOf(voteType));
 		mDataInterface.doctorExpVote(paramsMap, new OnResponseListener() {

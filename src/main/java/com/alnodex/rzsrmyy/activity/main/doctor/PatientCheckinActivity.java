@@ -145,7 +145,7 @@ public class PatientCheckinActivity extends BaseActivity
 
                 // The cache key is per user, so another account on the same device gets its own
                 // patient list; a cached list skips the network call entirely.
-                cacheKey = HospitalApplication.getUserId_2() + "patientList";
+                cacheKey = HospitalApplication.getSavedUserId() + "patientList";
                 data = HospitalApplication.getPatientListFromCache(cacheKey);
                 if (data == null) {
                         /** 设置患者选择组件慢绑定数据,并实现回调 */
@@ -187,7 +187,7 @@ public class PatientCheckinActivity extends BaseActivity
 
         private void initAddPatientsView() {
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("userid",HospitalApplication.getUserId_2());
+                paramsMap.put("userid",HospitalApplication.getSavedUserId());
 
                 mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
                         @Override
@@ -443,7 +443,7 @@ public class PatientCheckinActivity extends BaseActivity
                 // is_old is 1 for an existing patient and 0 for a new one, telling the server
                 // whether to create the patient record.
                 paramsMap.put("is_old",String.valueOf(is_old));
-                paramsMap.put("userid", HospitalApplication.getUserId_2());
+                paramsMap.put("userid", HospitalApplication.getSavedUserId());
                 paramsMap.put("loadimg",loadImgs);
                 paramsMap.put("sex",String.valueOf(patientSex));
                 paramsMap.put("age_1",patientAge);

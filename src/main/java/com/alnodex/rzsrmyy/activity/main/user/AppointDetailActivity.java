@@ -178,7 +178,7 @@ public class AppointDetailActivity extends BaseActivity {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// The server needs both the appointment id and the current user id to cancel.
 		paramsMap.put("id", appointId);
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		mDataInterface.cancelAppoint(paramsMap, new OnResponseListener() {
 			@Override
 			public void onSuccess(Object t) {

@@ -74,7 +74,7 @@ public class AppointListActivity extends BaseActivity {
 	 */
 	private void initDatas() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		mDataInterface.appointList(paramsMap, new OnResponseListener() {
 			@Override
 			public void onSuccess(Object t) {

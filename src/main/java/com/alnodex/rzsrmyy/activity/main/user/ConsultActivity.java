@@ -252,11 +252,11 @@ SelectPatientsView.PatientSelectListener {
 	private void initAddPatientsView() {
 		// The cache key is the user id with "patientList" appended, so each user's cached patients
 		// are kept apart.
-		cacheKey = HospitalApplication.getUserId_2() + "patientList";
+		cacheKey = HospitalApplication.getSavedUserId() + "patientList";
 		userConsultApv.setPatientSelectListener(this);
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
 
 			@Override
@@ -558,7 +558,7 @@ SelectPatientsView.PatientSelectListener {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// All values are sent as strings. source_id is always 6 and doctor_id is always empty.
 		paramsMap.put("is_old", String.valueOf(is_old));
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		paramsMap.put("loadimg", loadimgs);
 		paramsMap.put("source_id", String.valueOf(6));
 		paramsMap.put("sex", String.valueOf(patinetSex));

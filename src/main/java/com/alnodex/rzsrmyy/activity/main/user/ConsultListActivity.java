@@ -71,7 +71,7 @@ public class ConsultListActivity extends BaseActivity {
 
 	private void initDatas() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 		// Requests only page 1, with up to 100 items. Nothing past that is ever fetched.
 		paramsMap.put("ask_type", String.valueOf(1));
 		paramsMap.put("num", String.valueOf(100));

@@ -51,7 +51,7 @@ public class PatientListActivity extends BaseActivity {
 		mContext = this;
 		// The cache key is scoped per user, so switching accounts never shows another user's
 		// patient list.
-		cacheKey = HospitalApplication.getUserId_2() + "patientList";
+		cacheKey = HospitalApplication.getSavedUserId() + "patientList";
 		ChangeIconStyle.changeButtonStyle(addPatientBtn);
 
 		initViews();
@@ -100,7 +100,7 @@ public class PatientListActivity extends BaseActivity {
 	 */
 	private void getPatientList() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("userid", HospitalApplication.getUserId_2());
+		paramsMap.put("userid", HospitalApplication.getSavedUserId());
 
 		mDataInterface.getPatientList(paramsMap, new OnResponseListener() {
 			@Override

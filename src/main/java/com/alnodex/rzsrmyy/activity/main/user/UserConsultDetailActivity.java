@@ -202,7 +202,7 @@ public class UserConsultDetailActivity extends BaseActivity {
 		if (HospitalApplication.hasLogin()) {
 			// Only the asker sees the attached pictures and the follow-up section; other users and
 			// logged-out visitors see the hint instead.
-			if (HospitalApplication.getUserId_2().equals(questionInfo.getPerson_user_id())) {
+			if (HospitalApplication.getSavedUserId().equals(questionInfo.getPerson_user_id())) {
 				userMoreQuestion.setVisibility(View.VISIBLE);
 				consultDetailImgs.setVisibility(View.VISIBLE);
 				consultImgsHint.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class UserConsultDetailActivity extends BaseActivity {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("id", consultId);
 			paramsMap.put("type", String.valueOf(user_mark));
-			paramsMap.put("userid", HospitalApplication.getUserId_2());
+			paramsMap.put("userid", HospitalApplication.getSavedUserId());
 			paramsMap.put("loadimg", loadimg);
 			paramsMap.put("content", moreQuestion);
 			// The fields sent, not the patient's question.

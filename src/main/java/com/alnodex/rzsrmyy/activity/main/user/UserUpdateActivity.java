@@ -216,7 +216,7 @@ public class UserUpdateActivity extends BaseActivity {
      * 录入/修改个人信息
      */
     private void updateUserData(Map<String, String> paramsMap) {
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         // onStart shows the loading dialog and both outcomes dismiss it, so each path must keep
         // its dismiss call or the dialog stays up.
         mDataInterface.updateUserInfo(paramsMap, new OnResponseListener() {
@@ -284,7 +284,7 @@ public class UserUpdateActivity extends BaseActivity {
      */
     private void addPatientData(Map<String, String> paramsMap) {
         // The new patient is attached to the logged-in user's id.
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         //添加就诊人资料
         mDataInterface.addPatient(paramsMap, new OnResponseListener() {
             @Override

@@ -264,7 +264,7 @@ public class Fragment2_Rzszyy extends Fragment implements PullToRefreshBase.OnRe
      */
     private void initData(final int page, int num, final PullToRefreshBase<ListView> refreshView) {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("userid", HospitalApplication.getUserId_2());
+        paramsMap.put("userid", HospitalApplication.getSavedUserId());
         paramsMap.put("page", String.valueOf(page));
         paramsMap.put("num", String.valueOf(num));
         // ask_type 2 selects the interactive consultation questions for this list.

@@ -195,7 +195,7 @@ public class Fragment3_Rzszyy extends Fragment {
     }
 
     private void initData() {
-        userid = HospitalApplication.getUserId_2();
+        userid = HospitalApplication.getSavedUserId();
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userid", userid);
         mDataInterface.getUserInfo(paramsMap, new OnResponseListener() {
