@@ -92,7 +92,7 @@ public class HospitalApplication extends Application
 		
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.threadPoolSize(10)//
-				.threadPriority(5)//
+				.threadPriority(Thread.NORM_PRIORITY)//
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)) //
 				.memoryCacheSize(2 * 1024 * 1024)//
 				.diskCache(new UnlimitedDiskCache(cacheDir))//

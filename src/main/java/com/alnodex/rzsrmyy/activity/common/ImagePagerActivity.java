@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.fragment.comment.ImageDetailFragment;
 import com.alnodex.rzsrmyy.weiget.MyTitleBar;
 import com.alnodex.rzsrmyy.weiget.MyViewPager;
@@ -72,8 +73,8 @@ public class ImagePagerActivity extends BaseActivity {
 					Intent intent = getIntent();
 					intent.putExtra("img_position", mPager.getCurrentItem());
 					// Returns the index of the page on screen under img_position with result code
-					// 517 to the caller.
-					setResult(517, intent);
+					// PHOTO_DELETE to the caller.
+					setResult(Constant.PHOTO_DELETE, intent);
 					finish();
 				}
 			});

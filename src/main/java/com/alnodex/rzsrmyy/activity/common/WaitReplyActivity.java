@@ -14,6 +14,7 @@ import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
 import com.alnodex.rzsrmyy.activity.main.user.AppointListActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultListActivity;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.utils.ChangeIconStyle;
 import com.alnodex.rzsrmyy.weiget.MyTitleBar;
 
@@ -58,7 +59,7 @@ public class WaitReplyActivity extends BaseActivity {
 		});
 		
 		// A missing extra defaults to 0, the consultation texts.
-		from = getIntent().getIntExtra("from", 0);
+		from = getIntent().getIntExtra("from", Constant.FROM_CONSULT);
 		waitReplyHint1.setText(hint1[from]);
 		waitReplyHint2.setText(hint2[from]);
 	}
@@ -66,7 +67,7 @@ public class WaitReplyActivity extends BaseActivity {
 	@OnClick (R.id.goto_myQuery)
 	private void goToMyQueryList(View v) {
 		// A consultation opens the consultation list, an appointment the appointment list.
-		Intent intent = new Intent(mContext, from == 0 ? ConsultListActivity.class : AppointListActivity.class);
+		Intent intent = new Intent(mContext, from == Constant.FROM_CONSULT ? ConsultListActivity.class : AppointListActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -149,7 +149,7 @@ public class MainTest extends AppTest {
         assertEquals(HospitalActivity.class.getName(), opens(main, R.id.hospital_info));
         assertEquals(ArticleListActivity.class.getName(), opens(main, R.id.hospital_develop));
         assertEquals(ServiceGuideActivity.class.getName(), opens(main, R.id.service_guide));
-        main.findViewById(0x7f0c0193).performClick();
+        main.findViewById(R.id.home_doctor_list).performClick();
         Intent departments = started(main);
         assertEquals(AppointActivity.class.getName(), departments.getComponent().getClassName());
         assertEquals(0, departments.getIntExtra("type", -1));

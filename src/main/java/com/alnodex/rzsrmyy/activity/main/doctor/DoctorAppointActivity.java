@@ -30,6 +30,7 @@ import com.alnodex.rzsrmyy.activity.common.WaitReplyActivity;
 import com.alnodex.rzsrmyy.adapter.GridPictureAdapter;
 import com.alnodex.rzsrmyy.constans.API;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.Doctor;
 import com.alnodex.rzsrmyy.entity.PatientBean;
 import com.alnodex.rzsrmyy.entity.Response;
@@ -203,9 +204,8 @@ public class DoctorAppointActivity extends BaseActivity implements
 				Intent intent = new Intent(mContext, ImagePagerActivity.class);
 				intent.putExtra("image_paths", imagePaths);
 				intent.putExtra("image_index", position);
-				// 516 is the request code matched in onActivityResult; the pager answers 517 with
-				// "img_position" when an image is deleted.
-				startActivityForResult(intent, 516);
+				// The pager answers PHOTO_DELETE with "img_position" when an image is deleted.
+				startActivityForResult(intent, Constant.PHOTO_VIEW);
 			}
 		});
 	}
@@ -294,20 +294,20 @@ public class DoctorAppointActivity extends BaseActivity implements
 	@OnClick(R.id.add_user_img)
 	private void addUserImg(View v) {
 		Intent intent = new Intent(mContext,AddPictureActivity.class);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Constant.ADD_IMAGE);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result 201 means the picture came from the gallery as a content Uri and must be resolved
+		// PHOTO_PICK means the picture came from the gallery as a content Uri and must be resolved
 		// to a file path; RESULT_OK carries a camera file path in "pic_path". Any other result
 		// code leaves imagePath null.
-		if (requestCode == 2 && data != null) {// 拍摄照片
+		if (requestCode == Constant.ADD_IMAGE && data != null) {// 拍摄照片
 			String imagePath = null;
 			if(resultCode == Activity.RESULT_OK){
 				imagePath = data.getStringExtra("pic_path");
-			}else if(resultCode == 201){//从相册选择
+			}else if(resultCode == Constant.PHOTO_PICK){//从相册选择
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
@@ -324,7 +324,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 		if (requestCode == 1 && requestCode == 1 && selectType == 2) {
 			initAddPatientsView();
 		}
-		if(requestCode == 516 && resultCode == 517 && data!=null){
+		if(requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data!=null){
 			int position = data.getIntExtra("img_position", -1);
 			// imgUrls and imagePaths must stay index-aligned: both are appended together only on a
 			// successful upload, so the pager position removes the uploaded URL and its local
@@ -505,7 +505,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 					ToastUtil.show(mContext, response.getInfo().toString());
 					Intent intent = new Intent(mContext,
 							WaitReplyActivity.class);
-					intent.putExtra("from", 1);
+					intent.putExtra("from", Constant.FROM_APPOINT);
 					// Request code 1 is what onActivityResult uses to refresh the patient list
 					// after the appointment.
 					startActivityForResult(intent, 1);

@@ -34,6 +34,7 @@ import com.alnodex.rzsrmyy.activity.main.hospital.ServiceTermsActivity;
 import com.alnodex.rzsrmyy.adapter.GridPictureAdapter;
 import com.alnodex.rzsrmyy.constans.API;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.Doctor;
 import com.alnodex.rzsrmyy.entity.PatientBean;
 import com.alnodex.rzsrmyy.entity.Response;
@@ -217,8 +218,8 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
                 // 传入图片路径和点击的图片索引
                 intent.putExtra("image_paths", imagePaths);
                 intent.putExtra("image_index", position);
-                // Request 0x204 is matched in onActivityResult to apply a deletion.
-                startActivityForResult(intent, 0x204);
+                // Request PHOTO_VIEW is matched in onActivityResult to apply a deletion.
+                startActivityForResult(intent, Constant.PHOTO_VIEW);
             }
         });
 
@@ -308,24 +309,24 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
     private void addUserImg(View v) {
         // 去拍照或者到本地选择图片
         Intent intent = new Intent(mContext, AddPictureActivity.class);
-        // Request 0x02 is matched in onActivityResult to receive a photo or gallery result.
-        startActivityForResult(intent, 0x02);
+        // Request ADD_IMAGE is matched in onActivityResult to receive a photo or gallery result.
+        startActivityForResult(intent, Constant.ADD_IMAGE);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 去添加图片之后返回
-        if (requestCode == 0x02 && data != null) {
+        if (requestCode == Constant.ADD_IMAGE && data != null) {
             String imagePath = null;
 
             // RESULT_OK means AddPictureActivity returned a camera photo path in "pic_path".
-            // Result code 0xc9 means a gallery pick whose content Uri must be resolved to a file
-            // path.
+            // Result code PHOTO_PICK means a gallery pick whose content Uri must be resolved to a
+            // file path.
             if (resultCode == RESULT_OK) {
                 // 拍照返回
                 imagePath = data.getStringExtra("pic_path");
-            } else if (resultCode == 0xc9) {
+            } else if (resultCode == Constant.PHOTO_PICK) {
                 // 本地选择返回
                 Uri uri = data.getData();
                 imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
@@ -340,13 +341,13 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
             }
         }
         // 添加完患者后刷新
-        if (requestCode == 0x03) {
+        if (requestCode == Constant.CONSULT) {
             if (selectType == 2) {
                 initAddPatientsView();
             }
         }
         // 看大图界面回调，删除图片
-        if (requestCode == 0x204 && resultCode == 0x205 && data != null) {
+        if (requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data != null) {
             int position = data.getIntExtra("img_position", -1);
             // Both lists are removed at the same index because they stay parallel. Each upload
             // appends to imgUrls and imagePaths together, so the pager index picked from
@@ -572,10 +573,10 @@ public class DoctorConsultActivity extends BaseActivity implements SelectPatient
                 mLoadingDialog.dismiss();
                 if (JsonUtil.getResultCode(t.toString()) == 1) {
                     Intent intent = new Intent(mContext, WaitReplyActivity.class);
-                    intent.putExtra("from", 0);
-                    // The result of WaitReplyActivity returns as request 0x03, which refreshes the
-                    // patient list.
-                    startActivityForResult(intent, 0x03);
+                    intent.putExtra("from", Constant.FROM_CONSULT);
+                    // The result of WaitReplyActivity returns as request CONSULT, which refreshes
+                    // the patient list.
+                    startActivityForResult(intent, Constant.CONSULT);
                 } else {
                     ToastUtil.show(mContext, "咨询失败");
                 }

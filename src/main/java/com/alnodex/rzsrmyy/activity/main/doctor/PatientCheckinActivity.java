@@ -26,6 +26,7 @@ import com.alnodex.rzsrmyy.activity.common.AddPictureActivity;
 import com.alnodex.rzsrmyy.activity.common.ImagePagerActivity;
 import com.alnodex.rzsrmyy.adapter.GridPictureAdapter;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.Doctor;
 import com.alnodex.rzsrmyy.entity.PatientBean;
 import com.alnodex.rzsrmyy.entity.Response;
@@ -178,9 +179,9 @@ public class PatientCheckinActivity extends BaseActivity
                                 Intent mIntent = new Intent(mContext,ImagePagerActivity.class);
                                 mIntent.putExtra("image_paths", imagePaths);
                                 mIntent.putExtra("image_index", position);
-                                // Request code 516 is matched in onActivityResult, where a result
-                                // of 517 carries the index of a picture to delete.
-                                startActivityForResult(mIntent,516);
+                                // Request code PHOTO_VIEW is matched in onActivityResult, where a
+                                // result of PHOTO_DELETE carries the index of a picture to delete.
+                                startActivityForResult(mIntent,Constant.PHOTO_VIEW);
                         }
                 });
         }
@@ -227,21 +228,20 @@ public class PatientCheckinActivity extends BaseActivity
         @OnClick(R.id.addUserImg)
         private void addUserImg(View view) {
                 Intent intent = new Intent(mContext, AddPictureActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.ADD_IMAGE);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-                // Result -1 is RESULT_OK and carries a file path under "pic_path"; 201 carries a
-                // content Uri that must be resolved to a file path. Any other result leaves
-                // imagePath null.
-                if (requestCode == 2 && data != null) {
+                // RESULT_OK carries a file path under "pic_path"; PHOTO_PICK carries a content Uri
+                // that must be resolved to a file path. Any other result leaves imagePath null.
+                if (requestCode == Constant.ADD_IMAGE && data != null) {
                         String imagePath = null;
 
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                                 imagePath = data.getStringExtra("pic_path");
-                        } else if (resultCode == 201) {
+                        } else if (resultCode == Constant.PHOTO_PICK) {
                                 Uri uri = data.getData();
                                 imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
                         }
@@ -255,12 +255,12 @@ public class PatientCheckinActivity extends BaseActivity
                 }
 
                 /** 添加患者返回后初始化UI值 */
-                if (requestCode == 3 && selectType == 2) {
+                if (requestCode == Constant.CONSULT && selectType == 2) {
                         initAddPatientsView();
                 }
 
                 /** 图片查看返回后 */
-                if (requestCode == 516 && resultCode == 517 && data != null) {
+                if (requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data != null) {
                         int delIndex = data.getIntExtra("img_position", -1);
 
                         // imgUrls and imagePaths are parallel lists filled together on a

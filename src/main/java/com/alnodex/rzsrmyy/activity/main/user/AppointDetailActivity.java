@@ -22,6 +22,7 @@ import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
 import com.alnodex.rzsrmyy.constans.API;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.AppointItem;
 import com.alnodex.rzsrmyy.interfacz.OnResponseListener;
 import com.alnodex.rzsrmyy.utils.DateUtil;
@@ -188,10 +189,9 @@ public class AppointDetailActivity extends BaseActivity {
 				// a failure toast.
 				if (code == 1) {
 					ToastUtil.show(mContext, "取消预约成功！");
-					Intent intent = getIntent();
-					// Result code 0x123 tells the list screen to reload; it must match the check
-					// in AppointListActivity.onActivityResult.
-					setResult(0x123, intent);
+					// Result code APPOINT_CANCEL tells the list screen to reload; it must match the
+					// check in AppointListActivity.onActivityResult.
+					setResult(Constant.APPOINT_CANCEL, getIntent());
 					finish();
 				} else
 					ToastUtil.show(mContext, "取消预约失败");

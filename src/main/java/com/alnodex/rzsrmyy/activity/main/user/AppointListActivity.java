@@ -14,6 +14,7 @@ import com.alnodex.rzsrmyy.HospitalApplication;
 import com.alnodex.rzsrmyy.R;
 import com.alnodex.rzsrmyy.activity.base.BaseActivity;
 import com.alnodex.rzsrmyy.adapter.AppointsListAdapter;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.AppointItem;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.interfacz.OnResponseListener;
@@ -114,13 +115,13 @@ public class AppointListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		// Reloads only when a screen started with request code 0x333 returns 0x123, the code
-		// AppointDetailActivity sets after a successful cancel.
-		if(arg0 == 0x333 && arg1==0x123){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Reloads only when a screen started with request code 0x333 returns APPOINT_CANCEL, the
+		// code AppointDetailActivity sets after a successful cancel.
+		if(requestCode == 0x333 && resultCode==Constant.APPOINT_CANCEL){
 			initDatas();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	/**
 	 * 过滤掉状态为 3 的预约

@@ -35,6 +35,7 @@ import com.alnodex.rzsrmyy.activity.common.WaitReplyActivity;
 import com.alnodex.rzsrmyy.activity.main.hospital.ServiceTermsActivity;
 import com.alnodex.rzsrmyy.adapter.GridPictureAdapter;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.PatientBean;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.interfacz.OnResponseListener;
@@ -234,7 +235,7 @@ SelectPatientsView.PatientSelectListener {
 	@OnClick(R.id.login)
 	private void login(View v) {
 		Intent intent = new Intent(mContext, LoginActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.LOGIN);
 	}
 
 	@Override
@@ -301,9 +302,9 @@ SelectPatientsView.PatientSelectListener {
 				Intent intent = new Intent(mContext, ImagePagerActivity.class);
 				intent.putExtra("image_paths", imagePaths);
 				intent.putExtra("image_index", position);
-				// Request 516 opens the preview. A result of 517 from it means the image at
-				// "img_position" should be deleted.
-				startActivityForResult(intent, 516);
+				// Request PHOTO_VIEW opens the preview. A result of PHOTO_DELETE from it means the
+				// image at "img_position" should be deleted.
+				startActivityForResult(intent, Constant.PHOTO_VIEW);
 			}
 		});
 		
@@ -351,20 +352,21 @@ SelectPatientsView.PatientSelectListener {
 	@OnClick(R.id.add_user_img)
 	private void addUserImg(View v) {
 		Intent intent = new Intent(mContext, AddPictureActivity.class);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Constant.ADD_IMAGE);
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 comes from AddPictureActivity. RESULT_OK carries a file path in "pic_path".
-		// Result 201 carries a content Uri, which is resolved to a file path first.
-		if (requestCode == 2 && data != null) {
+		// Request ADD_IMAGE comes from AddPictureActivity. RESULT_OK carries a file path in
+		// "pic_path". Result PHOTO_PICK carries a content Uri, which is resolved to a file path
+		// first.
+		if (requestCode == Constant.ADD_IMAGE && data != null) {
 			String imagePath = null;
 			if (resultCode == RESULT_OK) {
 				imagePath = data.getStringExtra("pic_path");
-			} else if (resultCode == 201) {
+			} else if (resultCode == Constant.PHOTO_PICK) {
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
@@ -374,14 +376,14 @@ SelectPatientsView.PatientSelectListener {
 				imageUpload(file, imagePath);
 			}
 		}
-		// Request 3 returns from WaitReplyActivity. When a new patient was entered, the patient
-		// list is reloaded so that patient can now be picked.
-		if (requestCode == 3 && selectType == 2) {
+		// Request CONSULT returns from WaitReplyActivity. When a new patient was entered, the
+		// patient list is reloaded so that patient can now be picked.
+		if (requestCode == Constant.CONSULT && selectType == 2) {
 			initAddPatientsView();
 		}
 
 		/** 删除预览中选择的图片 */
-		if (requestCode == 516 && resultCode == 517 && data != null) {
+		if (requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data != null) {
 			// imgUrls and imagePaths are parallel lists with matching indices, so the same
 			// position must be removed from both.
 			int position = data.getIntExtra("img_position", -1);
@@ -578,9 +580,10 @@ SelectPatientsView.PatientSelectListener {
 				if (JsonUtil.getResultCode(t.toString()) == 1) {
 					Intent intent = new Intent(mContext,
 							WaitReplyActivity.class);
-					intent.putExtra("from", 0);
-					// Request 3 is handled in onActivityResult, which may reload the patient list.
-					startActivityForResult(intent, 3);
+					intent.putExtra("from", Constant.FROM_CONSULT);
+					// Request CONSULT is handled in onActivityResult, which may reload the patient
+					// list.
+					startActivityForResult(intent, Constant.CONSULT);
 				} else {
 					ToastUtil.show(mContext, "咨询失败");
 				}

@@ -26,6 +26,7 @@ import com.alnodex.rzsrmyy.activity.common.AddPictureActivity;
 import com.alnodex.rzsrmyy.activity.common.ImagePagerActivity;
 import com.alnodex.rzsrmyy.adapter.ConsultAnswerListAdapter;
 import com.alnodex.rzsrmyy.adapter.GridPictureAdapter;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.AnswerInfo;
 import com.alnodex.rzsrmyy.entity.ConsultDetail;
 import com.alnodex.rzsrmyy.entity.QuestionInfo;
@@ -120,7 +121,7 @@ public class UserConsultDetailActivity extends BaseActivity {
 				Intent intent = new Intent(mContext, ImagePagerActivity.class);
 				intent.putExtra("image_paths", imagePaths);
 				intent.putExtra("image_index", position);
-				startActivityForResult(intent, 516);
+				startActivityForResult(intent, Constant.PHOTO_VIEW);
 			}
 		});
 	}
@@ -245,7 +246,7 @@ public class UserConsultDetailActivity extends BaseActivity {
 					intent.putExtra("image_paths", urls);
 					intent.putExtra("image_index", position);
 					// from=1 opens the pager for viewing, unlike the editable grid, which starts
-					// it with request code 516 so an image can be deleted.
+					// it with request code PHOTO_VIEW so an image can be deleted.
 					intent.putExtra("from", 1);
 					startActivity(intent);
 				}
@@ -259,19 +260,19 @@ public class UserConsultDetailActivity extends BaseActivity {
 	@OnClick(R.id.addImgBtn)
 	private void addImgBtn(View v) {
 		Intent intent = new Intent(mContext, AddPictureActivity.class);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Constant.ADD_IMAGE);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2 && data != null) {
+		if (requestCode == Constant.ADD_IMAGE && data != null) {
 			String imagePath = null;
-			// RESULT_OK returns a file path in "pic_path", while 201 returns a content URI that is
-			// resolved to a real path.
+			// RESULT_OK returns a file path in "pic_path", while PHOTO_PICK returns a content URI
+			// that is resolved to a real path.
 			if (resultCode == RESULT_OK) {
 				imagePath = data.getStringExtra("pic_path");
-			} else if (resultCode == 201) {
+			} else if (resultCode == Constant.PHOTO_PICK) {
 				Uri uri = data.getData();
 				imagePath = PictureUtil.getRealPathFromURI(mContext, uri);
 			}
@@ -284,9 +285,9 @@ public class UserConsultDetailActivity extends BaseActivity {
 		}
 
 		// 删除图片
-		if (requestCode == 516 && resultCode == 517 && data != null) {
-			// Result 517 from the pager means delete; the same position is removed from both lists
-			// to keep them aligned.
+		if (requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data != null) {
+			// PHOTO_DELETE from the pager means delete; the same position is removed from both
+			// lists to keep them aligned.
 			int position = data.getIntExtra("img_position", -1);
 			imgUrls.remove(position);
 			imagePaths.remove(position);

@@ -260,10 +260,7 @@ public class Fragment1_Rzsrmyy extends Fragment {
 		startActivity(intent);
 	}
 
-	/**
-	 * Bound by raw resource id, so this must be updated if resource ids are regenerated.
-	 */
-	@OnClick(2131493267)
+	@OnClick(R.id.home_doctor_list)
 	private void doctorList(View v) {
 		Intent intent = new Intent(mContext, AppointActivity.class);
 		intent.putExtra("type", 0);

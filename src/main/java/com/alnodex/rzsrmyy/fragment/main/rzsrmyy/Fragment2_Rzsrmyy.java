@@ -27,6 +27,7 @@ import com.alnodex.rzsrmyy.activity.app.MainActivity;
 import com.alnodex.rzsrmyy.activity.app.RegisterActivity;
 import com.alnodex.rzsrmyy.adapter.PullMessageAdapter;
 import com.alnodex.rzsrmyy.constans.Config;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.ArticleDetail;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.interfacz.DataInterface;
@@ -162,8 +163,8 @@ public class Fragment2_Rzsrmyy extends Fragment implements
     @OnClick(R.id.login)
     private void login(View v) {
         Intent intent = new Intent(mContext, LoginActivity.class);
-        // Request code 1 is passed, but this class shows no result handling for it.
-        startActivityForResult(intent, 1);
+        // Request code LOGIN is passed, but this class shows no result handling for it.
+        startActivityForResult(intent, Constant.LOGIN);
     }
 
     private List<ArticleDetail> list = new ArrayList<ArticleDetail>();

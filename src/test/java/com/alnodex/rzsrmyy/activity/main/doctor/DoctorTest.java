@@ -24,6 +24,7 @@ import com.alnodex.rzsrmyy.activity.main.user.AppointDetailActivity;
 import com.alnodex.rzsrmyy.activity.main.user.AppointListActivity;
 import com.alnodex.rzsrmyy.activity.main.user.ConsultListActivity;
 import com.alnodex.rzsrmyy.activity.main.user.UserConsultDetailActivity;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.Doctor;
 import com.alnodex.rzsrmyy.entity.VisitTime;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -191,7 +192,7 @@ public class DoctorTest extends AppTest {
         assertNotLogged("440305199011027825");
         Intent wait = started(form);
         assertEquals(WaitReplyActivity.class.getName(), wait.getComponent().getClassName());
-        assertEquals(1, wait.getIntExtra("from", 0));
+        assertEquals(Constant.FROM_APPOINT, wait.getIntExtra("from", 0));
 
         AppointListActivity mine = start(AppointListActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.user_appoint_list);
@@ -250,7 +251,7 @@ public class DoctorTest extends AppTest {
         ask.findViewById(R.id.doctor_consult_btn).performClick();
         waitUntil("the wait screen", () -> shadowOf(ask).peekNextStartedActivity() != null);
         assertNotLogged("胸闷气短一周");
-        assertEquals(0, started(ask).getIntExtra("from", -1));
+        assertEquals(Constant.FROM_CONSULT, started(ask).getIntExtra("from", -1));
 
         ConsultListActivity mine = start(ConsultListActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.useConsultList);

@@ -21,6 +21,7 @@ import com.alnodex.rzsrmyy.activity.common.AddPictureActivity;
 import com.alnodex.rzsrmyy.activity.common.ImagePagerActivity;
 import com.alnodex.rzsrmyy.activity.common.WaitReplyActivity;
 import com.alnodex.rzsrmyy.activity.main.hospital.ServiceTermsActivity;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.utils.TextUtil;
 import com.alnodex.rzsrmyy.weiget.MyViewPager;
 
@@ -74,7 +75,7 @@ public class ConsultTest extends AppTest {
         waitUntil("the wait screen", () -> shadowOf(consult).peekNextStartedActivity() != null);
         Intent wait = started(consult);
         assertEquals(WaitReplyActivity.class.getName(), wait.getComponent().getClassName());
-        assertEquals(0, wait.getIntExtra("from", -1));
+        assertEquals(Constant.FROM_CONSULT, wait.getIntExtra("from", -1));
 
         ConsultListActivity mine = myConsultations(3);
         ListView list = (ListView) mine.findViewById(R.id.useConsultList);
@@ -131,8 +132,8 @@ public class ConsultTest extends AppTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(picker).receiveResult(started(picker), Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(201, shadowOf(picker).getResultCode());
-        shadowOf(detail).receiveResult(add, 201, shadowOf(picker).getResultIntent());
+        assertEquals(Constant.PHOTO_PICK, shadowOf(picker).getResultCode());
+        shadowOf(detail).receiveResult(add, Constant.PHOTO_PICK, shadowOf(picker).getResultIntent());
         waitUntil("the upload", () -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         pickAnUnreadablePicture(detail, R.id.addImgBtn);
@@ -149,11 +150,11 @@ public class ConsultTest extends AppTest {
     @Test
     public void eachWaitScreenButtonOpensItsList() {
         WaitReplyActivity consulted = start(WaitReplyActivity.class,
-                new Intent(context(), WaitReplyActivity.class).putExtra("from", 0));
+                new Intent(context(), WaitReplyActivity.class).putExtra("from", Constant.FROM_CONSULT));
         consulted.findViewById(R.id.goto_myQuery).performClick();
         assertEquals(ConsultListActivity.class.getName(), started(consulted).getComponent().getClassName());
         WaitReplyActivity booked = start(WaitReplyActivity.class,
-                new Intent(context(), WaitReplyActivity.class).putExtra("from", 1));
+                new Intent(context(), WaitReplyActivity.class).putExtra("from", Constant.FROM_APPOINT));
         assertEquals("您的预约信息已提交成功！", text(booked, R.id.waitReplyHint1));
         booked.findViewById(R.id.goto_myQuery).performClick();
         assertEquals(AppointListActivity.class.getName(), started(booked).getComponent().getClassName());
@@ -174,9 +175,9 @@ public class ConsultTest extends AppTest {
         ((MyViewPager) pager.findViewById(R.id.myImagePager)).setCurrentItem(1);
         assertEquals("2/2", text(pager, R.id.image_indicator));
         pager.findViewById(R.id.titleBar_rightBtn).performClick();
-        assertEquals(517, shadowOf(pager).getResultCode());
+        assertEquals(Constant.PHOTO_DELETE, shadowOf(pager).getResultCode());
 
-        shadowOf(consult).receiveResult(preview, 517, shadowOf(pager).getResultIntent());
+        shadowOf(consult).receiveResult(preview, Constant.PHOTO_DELETE, shadowOf(pager).getResultIntent());
         assertEquals(1, pictures.getAdapter().getCount());
         assertFalse(second.equals(pictures.getAdapter().getItem(0)));
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alnodex.rzsrmyy.AppTest;
 import com.alnodex.rzsrmyy.R;
+import com.alnodex.rzsrmyy.constans.Constant;
 import com.alnodex.rzsrmyy.entity.Response;
 import com.alnodex.rzsrmyy.entity.User;
 import com.alnodex.rzsrmyy.interfacz.DataInterface;
@@ -117,9 +118,9 @@ public class RecordsTest extends AppTest {
         assertEquals("确定要取消该预约吗？", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
         ask.findViewById(R.id.dialog_positive).performClick();
         waitUntil("the cancel", detail::isFinishing);
-        assertEquals(0x123, shadowOf(detail).getResultCode());
+        assertEquals(Constant.APPOINT_CANCEL, shadowOf(detail).getResultCode());
 
-        shadowOf(screen).receiveResult(open, 0x123, null);
+        shadowOf(screen).receiveResult(open, Constant.APPOINT_CANCEL, null);
         ListView list = (ListView) screen.findViewById(R.id.user_appoint_list);
         waitUntil(left + " left", () -> list.getAdapter().getCount() == left);
     }
