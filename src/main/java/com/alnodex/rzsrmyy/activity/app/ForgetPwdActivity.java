@@ -102,8 +102,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									dialog.dismiss();
 								}
 							});
-					CustomDialog mBankTypeDialog = builder.create();
-					mBankTypeDialog.show();
+					builder.create().show();
 					getCodeBtn.setEnabled(false);
 					timer.start();
 				} else {

@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @OnClick(R.id.user_register)
-    private void quickLogin(View v) {
+    private void register(View v) {
         phone = registerPhoneNumber.getEditableText().toString().trim();
         code = registerCheckCode.getEditableText().toString().trim();
         pass = registerPassword.getEditableText().toString().trim();

@@ -84,8 +84,7 @@ public class ImagePagerActivity extends BaseActivity {
         if (imagePaths.size() > 0) {
             mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imagePaths);
         	mPager.setAdapter(mAdapter);
-        	CharSequence text = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
-            indicator.setText(text);
+            indicator.setText(getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount()));
         } else {
         	Log.e(TAG, "图片数据为空");
         }
@@ -93,18 +92,17 @@ public class ImagePagerActivity extends BaseActivity {
         // 更新下标
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The indicator counts from 1, e.g. position 0 of 3 shows page 1 of 3.
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
-                indicator.setText(text);
+                indicator.setText(getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount()));
             }
 
         });

@@ -149,15 +149,15 @@ public class HospitalActivity extends BaseActivity {
 
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int current = hospital_viewpager.getCurrentItem();
             // Selecting the page already shown is skipped, so the cursor does not replay an
             // animation from its own position.
@@ -166,7 +166,7 @@ public class HospitalActivity extends BaseActivity {
                 currIndex = current;
                 // The title follows the selected page index; indices outside 0 to 2 leave the
                 // title unchanged.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         titleBar.setTitle("医院简介");
                         break;

@@ -200,10 +200,10 @@ public class Fragment2_Rzsrmyy extends Fragment implements
                     // The reply is nested: the outer info field is itself a JSON object whose own
                     // info field holds the article array, so it is parsed twice before the list is
                     // read.
-                    Response info = JSON.parseObject(t.toString(), Response.class);
-                    Response response = JSON.parseObject(info.getInfo().toString(), Response.class);
+                    Response response = JSON.parseObject(t.toString(), Response.class);
+                    Response info = JSON.parseObject(response.getInfo().toString(), Response.class);
                     try {
-                        List<ArticleDetail> data = JSON.parseArray(response.getInfo().toString(), ArticleDetail.class);
+                        List<ArticleDetail> data = JSON.parseArray(info.getInfo().toString(), ArticleDetail.class);
                         // A null or empty array leaves the old contents in the list and only swaps
                         // the visible view to the empty hint.
                         if (null != data && data.size() > 0) {
