@@ -78,8 +78,7 @@ public class AppointsListAdapter extends BaseAdapter {
         final AppointItem bean = list.get(position);
         holder.appointRealName.setText(bean.getReal_name());    //就诊人真实姓名
         // order_status indexes the status labels directly, so values outside 0 to 2 throw.
-        String statu = status[bean.getOrder_status()];      //预约状态
-        holder.appointStatus.setText(statu);
+        holder.appointStatus.setText(status[bean.getOrder_status()]);      //预约状态
         // The head path is taken as relative and prefixed with the server's base address.
         String headUrl = API.getMainName() + bean.getHead();
         ImageLoader.getInstance().displayImage(headUrl,holder.appointDoctorHead,options);

@@ -1,6 +1,5 @@
 package com.alnodex.rzsrmyy.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -132,8 +131,7 @@ public class DoctorListAdapter extends BaseAdapter {
 			public void onClick(View v) { 
 				Intent intent;
 				if(HospitalApplication.hasLogin()) {
-					// This cast requires the adapter to be built with an Activity context.
-					intent = new Intent((Activity) mContext, DoctorTimesActivity.class);
+					intent = new Intent(mContext, DoctorTimesActivity.class);
 					Doctor doctor = list.get(position);
 					intent.putExtra("doctor", doctor);
 				} else {

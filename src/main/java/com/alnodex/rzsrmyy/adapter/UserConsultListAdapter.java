@@ -59,8 +59,7 @@ public class UserConsultListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        final ConsultItem bean = list.get(position);
-        return bean.getIsask();
+        return list.get(position).getIsask();
     }
 
     @Override

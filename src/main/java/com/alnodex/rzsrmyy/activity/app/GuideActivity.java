@@ -140,8 +140,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
                          */
                         Response response = JSON.parseObject(obj.toString(), Response.class);
                         //开始获取滚动图片广告Info里的数据
-                        String bean = response.getInfo().toString();
-                        list = JSON.parseArray(bean, RollAdBean.class);
+                        list = JSON.parseArray(response.getInfo().toString(), RollAdBean.class);
                         break;
                     default:
                         list = new ArrayList<>();

@@ -361,8 +361,7 @@ public class AddDoctorExpActivity extends BaseActivity implements SelectPatients
                             finish();
                         }
                     });
-                    final CustomDialog customDialog = builder.create();
-                    customDialog.show();
+                    builder.create().show();
                 } else {
                     ToastUtil.show(mContext, "分享失败，如需分享，请再次分享");
                 }

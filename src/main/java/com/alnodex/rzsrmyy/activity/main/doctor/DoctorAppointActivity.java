@@ -321,7 +321,7 @@ public class DoctorAppointActivity extends BaseActivity implements
 		// Runs for any result code on request 1, which is only the waiting-reply screen started
 		// after a successful submit; the patient list is refetched only when a new patient was
 		// entered (selectType 2), so the saved patient appears next time.
-		if (requestCode == 1 && requestCode == 1 && selectType == 2) {
+		if (requestCode == 1 && selectType == 2) {
 			initAddPatientsView();
 		}
 		if(requestCode == Constant.PHOTO_VIEW && resultCode == Constant.PHOTO_DELETE && data!=null){

@@ -455,7 +455,7 @@ public class PatientCheckinActivity extends BaseActivity
                 paramsMap.put("yyid", Config.HOSPITAL_ID);
                 paramsMap.put("case_sum",caseSum);
                 paramsMap.put("disease",diseaseName);
-                paramsMap.put("clinic_type",String.valueOf(clinic_type));
+                paramsMap.put("clinic_type",clinic_type);
                 paramsMap.put("clinic_date",clinic_date);
                 paramsMap.put("content",patientPurpose);
 

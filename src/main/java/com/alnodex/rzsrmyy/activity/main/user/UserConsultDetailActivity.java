@@ -169,8 +169,7 @@ public class UserConsultDetailActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			ConsultDetail consultDetail = (ConsultDetail) msg.obj;
-			setViews(consultDetail);
+			setViews((ConsultDetail) msg.obj);
 		}
 	};
 	
